@@ -1,0 +1,7 @@
+package com.prideren.jsbridge;
+
+public class ImagePickerResult {
+    public String filepath;
+    public String ext;
+    public String data;
+}

@@ -1,0 +1,201 @@
+package com.prideren.shakesdk;
+
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
+import com.google.gson.Gson;
+import com.prideren.shakesdk.constants.ConnectionEnum;
+import com.prideren.shakesdk.http.HttpClient;
+import com.prideren.shakesdk.http.api.ConfigInfo;
+import com.prideren.shakesdk.http.api.ConfigInfoListener;
+import com.prideren.shakesdk.http.api.RemoteConfigManager;
+import com.prideren.shakesdk.http.api.UrlUtil;
+import com.prideren.shakesdk.util.LogUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+
+public class ConnectManager {
+
+
+    private static ConnectManager INSTANCE;
+    private static ScheduledFuture scheduledFuture;
+
+
+    private ConfigInfoListener configInfoListener;
+
+    private static ScheduledExecutorService executorService;
+    private static ThreadFactory namedThreadFactory;
+    private static TreeSet<Integer> reConnTime;//单位：秒
+    private boolean release = false;//shake链路释放，app退出后，shake不需要重连
+
+
+    public static final ConnectManager getInstance() {
+        if (INSTANCE == null) {
+            // Locks on RemoteConfigManager.class, not this class, so both singletons share one
+            // monitor.
+            synchronized (RemoteConfigManager.class) {
+                if (INSTANCE == null) {
+                    INSTANCE = new ConnectManager();
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+
+    private IShake.OnStatusChangeListener connectionListener = null;
+
+    private ConnectManager() {
+
+        connectionListener = mode -> {
+            switch (mode) {
+                case LOGIN:{
+                    // A successful login stops retries and clears the delay set; INSTANCE is
+                    // nulled so the next getInstance builds a fresh manager with the full delay
+                    // set.
+                    stop();
+                    break;
+                }
+
+                case CLOSE:
+                    LogUtil.d("ConnectManager 处理 close：release "+ release +" configInfoListener is null :"+ (configInfoListener != null));
+                    if (configInfoListener != null) {
+                        // After release, a closed link is not retried.
+                        if(!release)
+                            reConnect(configInfoListener);
+                    }
+                    break;
+            }
+        };
+
+        namedThreadFactory = new ThreadFactoryBuilder().setNameFormat("reConnect-pool-%d").build();
+        executorService = new ScheduledThreadPoolExecutor(1, namedThreadFactory);
+
+        reConnTime = new TreeSet<>();
+        reConnTime.add(5);
+        reConnTime.add(10);
+        reConnTime.add(20);
+        reConnTime.add(35);
+        reConnTime.add(60);
+    }
+    public IShake.OnStatusChangeListener getConnectionListener(){
+        return connectionListener;
+    }
+
+    public void stop() {
+
+        if (scheduledFuture != null && !scheduledFuture.isCancelled())
+            scheduledFuture.cancel(true);
+
+        if (reConnTime != null && reConnTime.size() > 0) {
+            reConnTime.clear();
+        }
+
+        INSTANCE = null;
+    }
+
+    public void release(ShakeContext shakeContext, String appId) {
+        LogUtil.d("ConnectManager release");
+        release =  true;
+        connectionListener = null;
+        // Logout runs on the single reconnect thread, so it queues behind any running reconnect
+        // task.
+        executorService.schedule(() -> {
+            String url = UrlUtil.getLogoutUrl("/api/user/logout.do");
+            Map<String, String> params = new HashMap<>(3);
+            params.put("aid", shakeContext.getId());//用户id
+            params.put("platform", "2");
+            params.put("deviceId", ShakeContext.deviceId);
+            params.put("appId", appId);
+            HttpClient.request(params, url, "get", shakeContext.getSessionId(),shakeContext.getYtUserAgent(),null);
+        }, 0, TimeUnit.MILLISECONDS);
+    }
+    public void init(){
+        release =  false;
+    }
+    
+    public synchronized void reSet(){
+        if(scheduledFuture !=null){
+            scheduledFuture.cancel(true);
+            LogUtil.d("==============  reSet ================");
+        }
+    }
+
+    public synchronized void doConnect(final ConfigInfoListener configInfoListener) {
+
+        // Cancels any pending attempt before scheduling an immediate one, so only the latest
+        // future is tracked.
+        reSet();
+
+        this.configInfoListener = configInfoListener;
+
+        scheduledFuture = executorService.schedule(new ReConnectTask(configInfoListener), 0, TimeUnit.SECONDS);
+
+    }
+
+    private static void reConnect(final ConfigInfoListener configInfoListener) {
+        scheduledFuture.cancel(false);
+        if(reConnTime.size() > 0) {
+            // Each failure consumes the smallest remaining delay: 5, then 10, 20, 35, 60 seconds.
+            Integer time = reConnTime.pollFirst();
+            long delyed = time.intValue();
+            // When the last delay has been taken the task is not rescheduled and the listener gets
+            // NOT_GET_CONFIG_INFO, so after 60 is polled no further retry runs.
+            if(reConnTime.size()> 0) {
+                long period =reConnTime.first();
+                // The next delay in the set doubles as the fixed delay, so the task keeps
+                // repeating until a result cancels it.
+                scheduledFuture = executorService.scheduleWithFixedDelay(new ReConnectTask(configInfoListener), delyed, period, TimeUnit.SECONDS);
+            } else {
+                configInfoListener.onError("NOT_GET_CONFIG_INFO");
+            }
+        }
+    }
+
+    /**
+     * 用于重连
+     */
+    static class ReConnectTask implements Runnable {
+
+        ConfigInfoListener configInfoListener;
+        public ReConnectTask(ConfigInfoListener configInfoListener) {
+            this.configInfoListener = configInfoListener;
+        }
+
+        @Override
+        public void run() {
+            RemoteConfigManager.getInstance().init(new ConfigInfoListener() {
+
+                @Override
+                public void onError(String message) {
+                    LogUtil.d("remote config manager error: "+message);
+                    reConnect(configInfoListener);
+                }
+
+                @Override
+                public void onRevConfigInfo(ConfigInfo configInfo) {
+                    LogUtil.d("remote config manager get configInfo: "+new Gson().toJson(configInfo));
+                    // A result arriving after the attempt was cancelled is dropped.
+                    if (scheduledFuture.isCancelled()) return;
+                    scheduledFuture.cancel(false);
+                    // Delays from the server are used only when the local set is null, which the
+                    // constructor never leaves it.
+                    if(reConnTime == null)
+                        reConnTime = configInfo.reconnTime;
+                    configInfoListener.onRevConfigInfo(configInfo);
+                }
+
+                @Override
+                public void onHttpStatusChanged(String message, int errorCode) {
+                    configInfoListener.onHttpStatusChanged( message,  errorCode);
+                }
+            });
+        }
+    }
+
+}

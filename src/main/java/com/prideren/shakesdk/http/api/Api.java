@@ -1,0 +1,18 @@
+package com.prideren.shakesdk.http.api;
+
+/**
+ * Base URLs are joined with the path constants below by plain concatenation, so paths keep their
+ * leading slash.
+ */
+public interface Api {
+    String DEBUG_BASE_URL="https://apitest.company.example:20443/shake/center";
+    String BASE_URL = "https://mc.company.example/shake/center";
+
+    String DEBUG_URL_LOGOUT = "https://apitest.company.example:20443/shake/http";
+    String BASE_URL_LOGOUT = "https://mc.company.example/shake/http";
+
+    String LOGOUT = "/api/user/logout.do";
+
+    String CONFIG = "/api/conf/setting.do";
+
+}

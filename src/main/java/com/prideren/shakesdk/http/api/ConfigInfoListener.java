@@ -1,0 +1,41 @@
+package com.prideren.shakesdk.http.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.prideren.shakesdk.http.HttpResponseListener;
+import com.prideren.shakesdk.util.GsonUtil;
+import com.prideren.shakesdk.util.LogUtil;
+
+import java.lang.reflect.Type;
+
+/**
+ * Turns the raw config response into a ConfigInfo and reports either onRevConfigInfo or onError to
+ * the subclass.
+ */
+public abstract class ConfigInfoListener implements HttpResponseListener {
+
+    @Override
+    public void onResponse(String s) {
+        ConfigInfo configInfo =null;
+        try {
+            Type type = new TypeToken<ResponseData<RemoteConfigInfo>>() {}.getType();
+            ResponseData<RemoteConfigInfo> remoteConfigResponse = GsonUtil.fromJson(s, type);
+            if("0".equals( remoteConfigResponse.getCode())){
+                configInfo = RemoteConfigManager.getInstance().parse(remoteConfigResponse.getData());
+            }else {
+                // A non-"0" code reports onError here, and since configInfo stays null,
+                // onError("") follows as well.
+                onError(remoteConfigResponse.getCode());
+            }
+        } catch (Exception e) {
+            LogUtil.e("ConfigInfoListener error", e);
+        }
+        if(configInfo!=null){
+            onRevConfigInfo(configInfo);
+        }else {
+            // Reached after any parse exception, a rejected code or a null parse result.
+            onError("");
+        }
+    }
+
+    public abstract void onRevConfigInfo(ConfigInfo configInfo);
+}

@@ -1,0 +1,25 @@
+package com.prideren.shakesdk.http.api;
+
+public class UrlUtil {
+
+    /**
+     * Static and mutable; it must be set before building any URL, because URLs are not cached.
+     */
+    public static boolean testServer = false;
+
+    private UrlUtil() {}
+
+    /** 根据配置返回测试/生产服务器地址 */
+    public static String getUrl(String path) {
+        String baseUrl = testServer ? Api.DEBUG_BASE_URL : Api.BASE_URL;
+        String url = baseUrl + path;
+        return url;
+    }
+
+    /** 根据配置返回测试/生产服务器地址 */
+    public static String getLogoutUrl(String path) {
+        String baseUrl = testServer ? Api.DEBUG_URL_LOGOUT : Api.BASE_URL_LOGOUT;
+        String url = baseUrl + path;
+        return url;
+    }
+}
