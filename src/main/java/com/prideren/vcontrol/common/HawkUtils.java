@@ -3,7 +3,6 @@ package com.prideren.vcontrol.common;
 import android.content.Context;
 
 import com.orhanobut.hawk.Hawk;
-import com.prideren.base.utils.EncryptUtil;
 
 public class HawkUtils {
 
@@ -68,18 +67,18 @@ public class HawkUtils {
 
     // 存储的 key 经过 MD5 处理
     public static <T> void putValue(String key, T value) {
-        Hawk.put(EncryptUtil.encryptMD5ToString(key), value);
+        Hawk.put(Utils.md5(key), value);
     }
 
     /**
      * The default comes back when the hashed key is absent.
      */
     public static <T> T getValue(String key, T defValue) {
-        return Hawk.get(EncryptUtil.encryptMD5ToString(key), defValue);
+        return Hawk.get(Utils.md5(key), defValue);
     }
 
     public static void delete(String key) {
-        Hawk.delete(EncryptUtil.encryptMD5ToString(key));
+        Hawk.delete(Utils.md5(key));
     }
 
     /**

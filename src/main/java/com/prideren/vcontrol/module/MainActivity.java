@@ -14,7 +14,6 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.prideren.android.push.listener.ISwitchListener;
 import com.prideren.appmodule.bean.AppModuleBean;
 import com.prideren.appmodule.bean.GetAppListListener;
-import com.prideren.base.utils.SystemUtil;
 import com.prideren.bluetoothlib.BluetoothHelper;
 import com.prideren.mobile.android.trace.TraceHelper;
 import com.prideren.vcontrol.R;
@@ -137,7 +136,7 @@ public class MainActivity extends BaseActivity implements LifecycleObserver {
             finish();
             return;
         }
-        String versionName = SystemUtil.getVersionName(this);
+        String versionName = Utils.getVersionName(this);
         AppModuleBean.getAppModules(this, Urls.APP_WIDGET_LIST, AccountHelper.getToken(), "clw", versionName, "YOUR_APP_KEY", "ruilinkApp", true, "", new GetAppListListener() {
 
 

@@ -66,13 +66,13 @@ public class OkGoUtil {
     /**
      * Binds the request to the observer's fragment lifecycle; getFragment() must not be null here.
      */
-    public static <T> void getRequest(String url, HttpParams params, final TypeToken reference, final RxObserver<T> subscriber){
+    public static <T> void getRequest(String url, HttpParams params, final TypeToken<HttpResult<T>> reference, final RxObserver<T> subscriber){
         OkGoUtil.<T>getRequest(url, params, reference)
                 .as(AutoDispose.<T>autoDisposable(AndroidLifecycleScopeProvider.from(subscriber.getFragment())))
                 .subscribeWith(subscriber);
     }
 
-    public static <T> void postRequest(String url, HttpParams params, final TypeToken reference, final RxObserver<T> subscriber){
+    public static <T> void postRequest(String url, HttpParams params, final TypeToken<HttpResult<T>> reference, final RxObserver<T> subscriber){
         OkGoUtil.<T>postRequest(url, params, reference)
                 .as(AutoDispose.<T>autoDisposable(AndroidLifecycleScopeProvider.from(subscriber.getFragment())))
                 .subscribeWith(subscriber);
@@ -82,7 +82,7 @@ public class OkGoUtil {
      * The TypeToken must describe the full HttpResult<...> type, because the converter parses the
      * whole body into it.
      */
-    public static <T> Observable<T> getRequest(String url, HttpParams params, final TypeToken reference){
+    public static <T> Observable<T> getRequest(String url, HttpParams params, final TypeToken<HttpResult<T>> reference){
         Observable<HttpResult<T>> getResult = OkGo.<HttpResult<T>>get(url)
                 .headers(getHeader())
                 .params(getCommonParams())
@@ -93,7 +93,7 @@ public class OkGoUtil {
                 .compose(OkGoUtil.<T>handleResult());
     }
 
-    public static <T> Observable<T> postRequest(String url, HttpParams params, final TypeToken reference){
+    public static <T> Observable<T> postRequest(String url, HttpParams params, final TypeToken<HttpResult<T>> reference){
         Observable<HttpResult<T>> getResult = OkGo.<HttpResult<T>>post(url)
                 .headers(getHeader())
                 .params(getCommonParams())
@@ -123,7 +123,7 @@ public class OkGoUtil {
      * Emits the HttpResult itself so callers can read code and msg; only transport and parse
      * errors become ApiException.
      */
-    public static <T> Observable<HttpResult<T>> postRequestWithCode(String url, HttpParams params, final TypeToken reference){
+    public static <T> Observable<HttpResult<T>> postRequestWithCode(String url, HttpParams params, final TypeToken<HttpResult<T>> reference){
         Observable<HttpResult<T>> getResult = OkGo.<HttpResult<T>>post(url)
                 .headers(getHeader())
                 .params(getCommonParams())

@@ -73,6 +73,7 @@ import com.prideren.vcontrol.common.AccountHelper;
 import com.prideren.vcontrol.common.Constants;
 import com.prideren.vcontrol.common.HawkUtils;
 import com.prideren.vcontrol.common.Urls;
+import com.prideren.vcontrol.common.Utils;
 import com.prideren.vcontrol.module.MainFragment;
 import com.prideren.vcontrol.module.MineFragment;
 import com.prideren.vcontrol.module.bluetooth.message.BluetoothConnectStateEvent;
@@ -219,7 +220,7 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
             pageId = TraceConfig.pageIdMapH5.get(appModuleId);
             L.d("当前pageId = " + pageId);
             if (appModule == null) {
-                String version = SystemUtil.getVersionName(this);
+                String version = Utils.getVersionName(this);
                 AppModuleBean.getAppModules(this,
                         "https://modules.example/security/mobile/widget/category/list",
                         AccountHelper.getToken(),
@@ -925,9 +926,9 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
             }
             appLogInfo.platform = "android";
             appLogInfo.appId = "YOUR_APP_ID";
-            appLogInfo.appVersion = SystemUtil.getVersionName(activity);
+            appLogInfo.appVersion = Utils.getVersionName(activity);
             appLogInfo.sessionKey = AccountHelper.getToken();
-            appLogInfo.deviceId = SystemUtil.getDeviceId(activity);
+            appLogInfo.deviceId = Utils.getDeviceId(activity);
             appLogInfo.osVersion = SystemUtil.getSysVersion();
             appLogInfo.screen = SystemUtil.getDisplayWidth(activity) + "*" + SystemUtil.getDisplayHeight(activity);
             appLogInfo.model = SystemUtil.getSysModel();

@@ -59,7 +59,7 @@ public class UpdateHelper {
             getCheckUpdateListener().onStart();
         }
         HttpParams params = new HttpParams("platform", "android");
-        params.put("deviceId", SystemUtil.getDeviceId(activity));
+        params.put("deviceId", Utils.getDeviceId(activity));
         params.put("mobileLang", "zh");
         OkGoUtil.postRequest(Urls.CHECK_UPGRADE, params, new TypeToken<HttpResult<BCheckUpgradeResult>>() {
         }).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)))

@@ -21,7 +21,6 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.lzy.okgo.model.HttpParams;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
-import com.prideren.base.utils.SystemUtil;
 import com.prideren.vcontrol.R;
 import com.prideren.vcontrol.base.BaseFragment;
 import com.prideren.vcontrol.bean.BLogin;
@@ -143,8 +142,8 @@ public class LoginFragment extends BaseFragment {
         params.put("account", phone, new boolean[]{});
         String salt = "YOUR_ENCRYPTION_KEY";
         params.put("password", Utils.encryptString(salt, Utils.md5(Utils.md5(password))), new boolean[]{});
-        params.put("deviceId", SystemUtil.getDeviceId(getActivity()), new boolean[]{});
-        params.put("appVersion", SystemUtil.getVersionName(getActivity()), new boolean[]{});
+        params.put("deviceId", Utils.getDeviceId(getActivity()), new boolean[]{});
+        params.put("appVersion", Utils.getVersionName(getActivity()), new boolean[]{});
         params.put("type", "t", new boolean[]{});
         showLoading();
         OkGoUtil.postRequest(Urls.LOGIN, params, new TypeToken<HttpResult<BLogin>>() {}, new RxObserver<BLogin>(this, false) {
@@ -302,8 +301,8 @@ public class LoginFragment extends BaseFragment {
                 params1.put("type", type, new boolean[]{});
                 params1.put("wechatAppId", "YOUR_WECHAT_APP_ID", new boolean[]{});
                 params1.put("unionId", id.unionId, new boolean[]{});
-                params1.put("appVersion", SystemUtil.getVersionName(getActivity()), new boolean[]{});
-                params1.put("deviceId", SystemUtil.getDeviceId(getActivity()), new boolean[]{});
+                params1.put("appVersion", Utils.getVersionName(getActivity()), new boolean[]{});
+                params1.put("deviceId", Utils.getDeviceId(getActivity()), new boolean[]{});
                 return OkGoUtil.postRequest(Urls.LOGIN, params1, new TypeToken<HttpResult<BLogin>>() {});
             }
             return Observable.error(ExceptionHandler.handleDataNullException("未查询到UnionId"));

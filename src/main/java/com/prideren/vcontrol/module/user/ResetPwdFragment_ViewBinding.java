@@ -1,0 +1,69 @@
+package com.prideren.vcontrol.module.user;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.Button;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.prideren.vcontrol.R;
+import com.prideren.vcontrol.widget.edittext.SuperEditText;
+import com.prideren.vcontrol.widget.topbar.TitleToolbar;
+
+public class ResetPwdFragment_ViewBinding implements Unbinder {
+  private ResetPwdFragment target;
+
+  private View btGetCodeView;
+
+  private View btSubmitView;
+
+  @UiThread
+  public ResetPwdFragment_ViewBinding(final ResetPwdFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_toolbar, "field 'titleBar'", TitleToolbar.class);
+    target.edtPhone = Utils.findRequiredViewAsType(source, R.id.edt_phone, "field 'edtPhone'", SuperEditText.class);
+    target.edtCode = Utils.findRequiredViewAsType(source, R.id.edt_code, "field 'edtCode'", SuperEditText.class);
+    target.edtPassword = Utils.findRequiredViewAsType(source, R.id.edt_password, "field 'edtPassword'", SuperEditText.class);
+    view = Utils.findRequiredView(source, R.id.bt_get_code, "field 'btGetCode' and method 'onViewClicked'");
+    target.btGetCode = Utils.castView(view, R.id.bt_get_code, "field 'btGetCode'", Button.class);
+    btGetCodeView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.bt_submit, "method 'onViewClicked'");
+    btSubmitView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ResetPwdFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleBar = null;
+    target.edtPhone = null;
+    target.edtCode = null;
+    target.edtPassword = null;
+    target.btGetCode = null;
+
+    btGetCodeView.setOnClickListener(null);
+    btGetCodeView = null;
+    btSubmitView.setOnClickListener(null);
+    btSubmitView = null;
+  }
+}
