@@ -31,7 +31,7 @@ for aar in "$target"/aars-test/*.aar; do
 done
 
 # Library packages of the project whose code imports R from them.
-packages+=(com.prideren.bluetoothlib com.prideren.imagepicker com.prideren.jsbridge)
+packages+=(com.prideren.bluetoothlib com.prideren.imagepicker com.prideren.jsbridge com.prideren.qrcode)
 extra=$(IFS=:; echo "${packages[*]}")
 
 aapt package -f -m --auto-add-overlay \

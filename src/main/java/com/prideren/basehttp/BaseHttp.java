@@ -26,13 +26,13 @@ import com.prideren.base.event.GetUserDetailEvent;
 import com.prideren.base.event.JoinRouteEvent;
 import com.prideren.base.event.LoginEvent;
 import com.prideren.base.event.LogoutEvent;
-import com.prideren.base.model.CheckUpgradeResult;
-import com.prideren.base.model.LoginResultBean;
-import com.prideren.base.model.UserDetailBean;
 import com.prideren.basehttp.base.BaseHttpResult;
 import com.prideren.basehttp.callback.FileDownloadListener;
 import com.prideren.basehttp.callback.JsonConvert;
 import com.prideren.basehttp.exception.HttpBadCodeException;
+import com.prideren.vcontrol.bean.BCheckUpgradeResult;
+import com.prideren.vcontrol.bean.BLogin;
+import com.prideren.vcontrol.bean.UserInfo;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -313,10 +313,10 @@ public class BaseHttp {
         // Concatenating with an empty string turns a null appId into the text "null".
         params.put("appId", appId + "");
         params.put("appVersion", appVersion);
-        Type type = new TypeToken<BaseHttpResult<LoginResultBean>>(){}.getType();
-        postForJsonResult(url,params,type).subscribeWith(new ResourceSubscriber<LoginResultBean>() {
+        Type type = new TypeToken<BaseHttpResult<BLogin>>(){}.getType();
+        BaseHttp.<BLogin>postForJsonResult(url,params,type).subscribeWith(new ResourceSubscriber<BLogin>() {
             @Override
-            public void onNext(LoginResultBean loginResultBean) {
+            public void onNext(BLogin loginResultBean) {
                 EventBus.getDefault().postSticky(new LoginEvent(LoginEvent.Status.Success, new Gson().toJson(loginResultBean) , url));
             }
 
@@ -381,14 +381,14 @@ public class BaseHttp {
     public static void getUserDetail(String url, String searchUid, String sessionKey) {
         Map<String, String> params = new HashMap<>();
         params.put("searchUid", searchUid);
-        Type type = new TypeToken<BaseHttpResult<UserDetailBean>>(){}.getType();
+        Type type = new TypeToken<BaseHttpResult<UserInfo>>(){}.getType();
         HttpHeaders headers = new HttpHeaders();
         headers.put("sessionKey",sessionKey);
         // On failure the url and the message are passed in a different argument order than on
         // success; the event constructors differ.
-        postForJsonResult(url,params,headers,type).subscribeWith(new ResourceSubscriber<UserDetailBean>() {
+        BaseHttp.<UserInfo>postForJsonResult(url,params,headers,type).subscribeWith(new ResourceSubscriber<UserInfo>() {
             @Override
-            public void onNext(UserDetailBean userDetailBean) {
+            public void onNext(UserInfo userDetailBean) {
                 EventBus.getDefault().postSticky(new GetUserDetailEvent(GetUserDetailEvent.Status.Success, userDetailBean ,"操作成功", url));
             }
 
@@ -413,12 +413,12 @@ public class BaseHttp {
         Map<String, String> params = new HashMap<>();
         params.put("appId", appId);
         params.put("platform", "android");
-        Type type = new TypeToken<BaseHttpResult<CheckUpgradeResult>>(){}.getType();
-        postForJsonResult(url,params,headers,type).subscribeWith(new ResourceSubscriber<CheckUpgradeResult>(){
+        Type type = new TypeToken<BaseHttpResult<BCheckUpgradeResult>>(){}.getType();
+        BaseHttp.<BCheckUpgradeResult>postForJsonResult(url,params,headers,type).subscribeWith(new ResourceSubscriber<BCheckUpgradeResult>(){
 
 
             @Override
-            public void onNext(CheckUpgradeResult checkUpgradeResult) {
+            public void onNext(BCheckUpgradeResult checkUpgradeResult) {
                 EventBus.getDefault().postSticky(new CheckupgradeEvent(CheckupgradeEvent.Status.Success, checkUpgradeResult, "操作成功", url));
             }
 
@@ -443,7 +443,7 @@ public class BaseHttp {
         params.put("sys",sys);
         params.put("clientId",clientId);
         Type type = new TypeToken<BaseHttpResult<String>>(){}.getType();
-        postForJsonResult(url, params, headers, type).subscribeWith(new ResourceSubscriber<String>() {
+        BaseHttp.<String>postForJsonResult(url, params, headers, type).subscribeWith(new ResourceSubscriber<String>() {
             @Override
             public void onNext(String s) {
                 // An empty result is treated as a failure even though the request succeeded.

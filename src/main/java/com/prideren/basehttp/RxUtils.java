@@ -92,8 +92,11 @@ public class RxUtils {
                 return upstream.flatMap(new Function<BaseHttpResult<T>, Flowable<T>>() {
                     @Override
                     public Flowable<T> apply(BaseHttpResult<T> response) {
-                        // Emits data without a null check; in RxJava 2, onNext(null) throws, and
-                        // createData turns that into onError.
+                        // A success with no data is reported as HttpNullDataException, so callers
+                        // can tell it apart from a failed request.
+                        if (response.data == null) {
+                            return Flowable.error(new HttpNullDataException("服务器返回数据为空", -1, ""));
+                        }
                         return createData(response.data);
                     }
                 });

@@ -99,7 +99,7 @@ object BluetoothHelper {
         // Built on first use and then reused. stopScan needs the same callback instance that
         // startScan received.
         if (null == field) {
-            field = getScanCallback()
+            field = buildScanCallback()
         }
         return field
     }
@@ -107,7 +107,7 @@ object BluetoothHelper {
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     get() {
         if (null == field) {
-            field = getScanFilters()
+            field = buildScanFilters()
         }
         return field
     }
@@ -115,7 +115,7 @@ object BluetoothHelper {
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     get() {
         if (null == field) {
-            field = getScanSettings()
+            field = buildScanSettings()
         }
         return field
     }
@@ -134,7 +134,7 @@ object BluetoothHelper {
 
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    private fun getScanCallback(): ScanCallback {
+    private fun buildScanCallback(): ScanCallback {
         return object : ScanCallback() {
             override fun onScanFailed(errorCode: Int) {
                 super.onScanFailed(errorCode)
@@ -175,7 +175,7 @@ object BluetoothHelper {
 
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    private fun getScanSettings(): ScanSettings {
+    private fun buildScanSettings(): ScanSettings {
         val builder = ScanSettings.Builder()
         builder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -190,7 +190,7 @@ object BluetoothHelper {
     }
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    private fun getScanFilters(): List<ScanFilter> {
+    private fun buildScanFilters(): List<ScanFilter> {
         // A single filter with no criteria matches every advertisement.
         return listOf(ScanFilter.Builder().build())
     }

@@ -29,14 +29,14 @@ object BluetoothObservableCreator {
 
     fun creatWriteCharacteristicObservable(): Observable<BluetoothGattCharacteristic> {
         return Observable.create<BluetoothGattCharacteristic> { emitter ->
-            if (BluetoothHelper.writeCharacteristic == null) {
+            if (BluetoothHelper.getWriteCharacteristic() == null) {
                 // If writeCharacteristic is null the observable errors instead of emitting, so
                 // subscribers must handle the disconnected case.
                 emitter.onError(BluetoothSendMessageException("disconnected,writeCharacteristic is null"))
             } else {
                 // The characteristic is read twice. The second read assumes it did not become null
                 // in between.
-                emitter.onNext(BluetoothHelper.writeCharacteristic!!)
+                emitter.onNext(BluetoothHelper.getWriteCharacteristic()!!)
                 emitter.onComplete()
             }
         }

@@ -22,7 +22,6 @@ import android.webkit.JavascriptInterface;
 import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.prideren.base.utils.RxUtils;
 import com.prideren.jsbridge.bridge.CompletionHandler;
 import com.prideren.jsbridge.bridge.YTWebView;
 import com.prideren.jsbridge.location.ContinuityMapBean;
@@ -190,7 +189,7 @@ public class JsApi implements LifecycleObserver {
         new Handler(Looper.getMainLooper()).post(() -> {
             try {
                 RxPermissions rxPermissions = new RxPermissions(activity);
-                rxPermissions.request(Manifest.permission.CAMERA).compose(RxUtils.filterAndroidVersion()).subscribe(granted -> {
+                rxPermissions.request(Manifest.permission.CAMERA).compose(filterAndroidVersion()).subscribe(granted -> {
                     if (granted) {
                         if (MapBean.isGpsOpened(activity)) {
                             int manualInput = 0;
@@ -345,7 +344,7 @@ public class JsApi implements LifecycleObserver {
         new Handler(Looper.getMainLooper()).post(() -> {
             try {
                 RxPermissions rxPermissions = new RxPermissions(activity);
-                rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).compose(RxUtils.filterAndroidVersion()).subscribe(granted -> {
+                rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).compose(filterAndroidVersion()).subscribe(granted -> {
                     if (granted) {
                         if (MapBean.isGpsOpened(activity)) {
                             try {
@@ -380,7 +379,7 @@ public class JsApi implements LifecycleObserver {
         new Handler(Looper.getMainLooper()).post(() -> {
             try {
                 RxPermissions rxPermissions = new RxPermissions(activity);
-                rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).compose(RxUtils.filterAndroidVersion()).subscribe(granted -> {
+                rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).compose(filterAndroidVersion()).subscribe(granted -> {
                     if (granted) {
                         if (MapBean.isGpsOpened(activity)) {
                             int changeLocation = 0;

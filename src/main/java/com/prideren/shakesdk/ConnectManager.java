@@ -55,10 +55,11 @@ public class ConnectManager {
         connectionListener = mode -> {
             switch (mode) {
                 case LOGIN:{
-                    // A successful login stops retries and clears the delay set; INSTANCE is
-                    // nulled so the next getInstance builds a fresh manager with the full delay
-                    // set.
-                    stop();
+                    // A successful login cancels the pending attempt and restores the full delay
+                    // set, so a later drop is retried from the first delay by this manager, which
+                    // still holds the config listener.
+                    reSet();
+                    reConnTime = newReConnTime();
                     break;
                 }
 
@@ -76,12 +77,17 @@ public class ConnectManager {
         namedThreadFactory = new ThreadFactoryBuilder().setNameFormat("reConnect-pool-%d").build();
         executorService = new ScheduledThreadPoolExecutor(1, namedThreadFactory);
 
-        reConnTime = new TreeSet<>();
-        reConnTime.add(5);
-        reConnTime.add(10);
-        reConnTime.add(20);
-        reConnTime.add(35);
-        reConnTime.add(60);
+        reConnTime = newReConnTime();
+    }
+
+    private static TreeSet<Integer> newReConnTime() {
+        TreeSet<Integer> times = new TreeSet<>();
+        times.add(5);
+        times.add(10);
+        times.add(20);
+        times.add(35);
+        times.add(60);
+        return times;
     }
     public IShake.OnStatusChangeListener getConnectionListener(){
         return connectionListener;
@@ -103,16 +109,24 @@ public class ConnectManager {
         LogUtil.d("ConnectManager release");
         release =  true;
         connectionListener = null;
+        // Without a context there has been no login, so there is nothing to log out of.
+        if (shakeContext == null) {
+            return;
+        }
+        // The values are read now, because the caller releases the context right after this.
+        String aid = shakeContext.getId();
+        String session = shakeContext.getSessionId();
+        String userAgent = shakeContext.getYtUserAgent();
         // Logout runs on the single reconnect thread, so it queues behind any running reconnect
         // task.
         executorService.schedule(() -> {
             String url = UrlUtil.getLogoutUrl("/api/user/logout.do");
             Map<String, String> params = new HashMap<>(3);
-            params.put("aid", shakeContext.getId());//用户id
+            params.put("aid", aid);//用户id
             params.put("platform", "2");
             params.put("deviceId", ShakeContext.deviceId);
             params.put("appId", appId);
-            HttpClient.request(params, url, "get", shakeContext.getSessionId(),shakeContext.getYtUserAgent(),null);
+            HttpClient.request(params, url, "get", session, userAgent, null);
         }, 0, TimeUnit.MILLISECONDS);
     }
     public void init(){

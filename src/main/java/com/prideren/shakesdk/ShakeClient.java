@@ -1,6 +1,7 @@
 package com.prideren.shakesdk;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -20,10 +21,9 @@ import com.prideren.shakesdk.processor.packet.request.IPushExtrasProcessor;
 import com.prideren.shakesdk.processor.packet.response.ConnectProcessorBase;
 import com.prideren.shakesdk.processor.packet.response.HeartbeatProcessorBase;
 import com.prideren.shakesdk.protocol.Packet;
-import com.prideren.shakesdk.protocol.parser.Client2ServerEncoder;
-import com.prideren.shakesdk.protocol.parser.LogHandler;
 import com.prideren.shakesdk.protocol.parser.PushClientHandler;
 import com.prideren.shakesdk.protocol.parser.Server2ClientDecoder;
+import com.prideren.shakesdk.protocol.parser.Server2ClientEncoder;
 import com.prideren.shakesdk.protocol.proto.Chat;
 import com.prideren.shakesdk.util.LogUtil;
 
@@ -37,6 +37,7 @@ import io.netty.channel.EventLoopGroup;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.handler.logging.LoggingHandler;
 import io.netty.handler.ssl.SslContext;
 import io.netty.handler.timeout.IdleStateHandler;
 
@@ -100,7 +101,14 @@ public class ShakeClient implements IShake, Closeable {
       // The ConnectManager listener is registered only when at least one external status listener
       // was set. With no external listeners, the status list stays empty and ConnectManager is
       // never notified.
-      onStatusChangeListener.add(ConnectManager.getInstance().getConnectionListener());
+      // Delegates to whichever ConnectManager is current when the status changes, since
+      // release() and stop() replace the instance that exists now.
+      onStatusChangeListener.add(status -> {
+        IShake.OnStatusChangeListener listener = ConnectManager.getInstance().getConnectionListener();
+        if (listener != null) {
+          listener.onStatusChanged(status);
+        }
+      });
       onStatusChangeListener.addAll(builder.statusChangeListeners);
     }
 
@@ -213,6 +221,7 @@ public class ShakeClient implements IShake, Closeable {
       throw new NullPointerException("push client id is null");
     }
     this.context = context;
+    ShakeContext.setDeviceId(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
     this.id = id;
     this.appId = id.substring(0, id.indexOf("@"));
     this.sessionKey = sessionId;
@@ -333,7 +342,7 @@ public class ShakeClient implements IShake, Closeable {
         // events drive the heartbeat. The heartbeat handler captures shakeContext as it is at this
         // moment, and that is null before the first login.
         pipeline.addLast(new Server2ClientDecoder(connectionListener))
-            .addLast(new Client2ServerEncoder())
+            .addLast(new Server2ClientEncoder())
             .addLast(new PushClientHandler(connectionListener))
             .addLast(new IdleStateHandler(0, 0, heartbeatInterval))
             .addLast(new HeartbeatProcessorBase(connectionListener, shakeContext));
@@ -341,7 +350,7 @@ public class ShakeClient implements IShake, Closeable {
         if (LogUtil.debug) {
           // addFirst is called before the TLS handler is added. Because TLS is then placed ahead
           // of it, LogHandler ends up seeing decrypted traffic.
-          pipeline.addFirst(new LogHandler());
+          pipeline.addFirst(new LoggingHandler());
         }
 
         if (ssl && sslCtx != null) {

@@ -3,6 +3,7 @@ package com.prideren.vcontrol;
 import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.prideren.jsbridge.JSBridge;
 import com.prideren.basehttp.BaseHttp;
 import com.prideren.mobile.android.trace.TraceHelper;
 import com.prideren.vcontrol.common.Constants;
@@ -25,5 +26,6 @@ public class App extends Application {
         BaseHttp.initHttp(this, null);
         ARouter.init(this);
         TraceHelper.init(this, Constants.APP_ID);
+        JSBridge.init(this);
     }
 }

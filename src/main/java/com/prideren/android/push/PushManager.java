@@ -58,8 +58,8 @@ public class PushManager {
     public static final String INTENT_NOTIFICATION_CONTENT = "notification_content";
     public static final String INTENT_NOTIFICATION_ID = "notification_id";
     public static final String INTENT_NOTIFICATION_BIZ = "notification_biz";
-    public static final String UPDATE_PUSH_TOKEN_RELEASE = "https://mc.push-service.example/shake/http/api/user/updateToken.do";
-    public static final String UPDATE_PUSH_TOKEN_DEBUG = "https://apitest.push-service.example:20443/shake/http/api/user/updateToken.do";
+    public static final String UPDATE_PUSH_TOKEN_RELEASE = System.getProperty("vcontrol.host", "https://mc.push-service.example") + "/shake/http/api/user/updateToken.do";
+    public static final String UPDATE_PUSH_TOKEN_DEBUG = System.getProperty("vcontrol.host", "https://apitest.push-service.example:20443") + "/shake/http/api/user/updateToken.do";
 
     private PushManager() {
     }
@@ -382,9 +382,9 @@ public class PushManager {
     public class PushProcessorImp extends BasePushProcessor {
         @Override
         protected void process(Push.Rev rev, byte b) {
-            // Both title and content must be present; otherwise only the extras entry for key
-            // 1000, or the fallback text, is logged.
-            if (rev.getTitle() != null && rev.getContent() != null) {
+            // Both title and content text must be non-empty; otherwise only the extras entry for
+            // key 1000, or the fallback text, is logged.
+            if (!rev.getTitle().isEmpty() && !rev.getContent().getValue().isEmpty()) {
                 LogUtils.i("推送 PushManager 推送长连接--App收到推送时间 = " + TimeUtils.getNowString() + "\n"
                         + "推送数据里的标题" + rev.getTitle() + "\n" + "推送数据里的内容" + rev.getContent().getValue());
                 PushMessage pushMessage = new PushMessage();

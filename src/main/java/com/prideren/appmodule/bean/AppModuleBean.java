@@ -402,7 +402,7 @@ public class AppModuleBean {
         final String finalTempCategoryCode = tempCategoryCode;
         HttpHeaders headers = new HttpHeaders();
         headers.put("sessionKey", sessionKey);
-        BaseHttp.postForJsonResult(moduleUrl, params, headers, new TypeToken<BaseHttpResult<List<AppCategory>>>() {
+        BaseHttp.<List<AppCategory>>postForJsonResult(moduleUrl, params, headers, new TypeToken<BaseHttpResult<List<AppCategory>>>() {
         }.getType()).subscribeWith(new ResourceSubscriber<List<AppCategory>>() {
             @Override
             public void onNext(List<AppCategory> value) {

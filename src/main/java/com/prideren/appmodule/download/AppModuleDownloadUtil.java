@@ -80,7 +80,7 @@ public class AppModuleDownloadUtil {
             }
 
             if(appModule.autoDownload && !appModule.needUpgrade) {
-                String indexPath = AppModuleBean.getAppModuleIndexFile(appModule.identifier);
+                String indexPath = AppModuleBean.getModulePath(appModule.identifier) + "/index.html";
                 File appModuleIndexFile = new File(indexPath);
                 if(appModuleIndexFile.exists()) {
                     synchronized (needDownloadAppModules) {

@@ -81,12 +81,12 @@ internal object AdvertiserConnector {
 
         // The GATT server and its services are set up before the advertising service is bound, so
         // the services already exist when advertising starts.
-        setServer(context, bluetoothManager, advertiseOption.services)
+        setServer(context, bluetoothManager, advertiseOption.getServices())
 
         //启动广播服务
-        var list: MutableList<String> = ArrayList()
+        var list: ArrayList<String> = ArrayList()
         // Only the service UUIDs, as strings, are passed to the advertising service.
-        val uuidList = advertiseOption.services
+        val uuidList = advertiseOption.getServices()
         for (uuid in uuidList) {
             list.add(uuid.uuid.toString())
         }
@@ -320,18 +320,18 @@ internal object AdvertiserConnector {
                 // An intent with no action is treated the same as advertising having stopped.
                 if (null == intent.action) {
                     perpheralListener?.onAdvertise(false)
-                    BluetoothHelper.setAdvertising(false)
+                    BluetoothHelper.isAdvertising = false
                     return
                 }
 
                 when (intent.action) {
                     "action_advertise_open" -> {
-                        BluetoothHelper.setAdvertising(true)
+                        BluetoothHelper.isAdvertising = true
                         perpheralListener?.onAdvertise(true)
                     }
                     "action_advertise_close" -> {
                         perpheralListener?.onAdvertise(false)
-                        BluetoothHelper.setAdvertising(false)
+                        BluetoothHelper.isAdvertising = false
                         // The receiver unregisters itself after a close action, so later
                         // broadcasts, including Bluetooth state changes, are not received until
                         // startPeripheralModel registers it again.
@@ -382,7 +382,7 @@ internal object AdvertiserConnector {
                         // so startPeripheralModel must run again after Bluetooth is turned back
                         // on.
                         if (bluetoothState == BluetoothAdapter.STATE_OFF) {
-                            BluetoothHelper.setAdvertising(false)
+                            BluetoothHelper.isAdvertising = false
                             perpheralListener?.onConnectChange(false)
 
                             context?.let { closeAdvertise(it) }
@@ -400,7 +400,7 @@ internal object AdvertiserConnector {
                     else -> {
                         // Any action not matched above also marks advertising as stopped.
                         perpheralListener?.onAdvertise(false)
-                        BluetoothHelper.setAdvertising(false)
+                        BluetoothHelper.isAdvertising = false
                     }
                 }
             }

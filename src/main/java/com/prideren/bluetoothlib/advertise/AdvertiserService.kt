@@ -117,7 +117,7 @@ class AdvertiserService : Service() {
             if (mBluetoothLeAdvertiser == null) {
                 mBluetoothLeAdvertiser = BluetoothAdapter.getDefaultAdapter().bluetoothLeAdvertiser
             }
-            if (BluetoothHelper.isAdvertising()) {
+            if (BluetoothHelper.isAdvertising) {
                 stopAdvertising()
             }
         }

@@ -11,7 +11,7 @@ interface CenterConnectListener {
      */
     fun onConnecting()
     fun onConnected()
-    fun gatterServicesDiscovery(serviceList: MutableList<out BluetoothGattService>?)
+    fun gatterServicesDiscovery(serviceList: List<BluetoothGattService>?)
     fun onConnecteFail(error: String)
     fun onDisconnected()
 }

@@ -207,9 +207,9 @@ object BluetoothMessageDecoder {
             mutilContentLength += messageBodyLength
             mutilOperationId = operationId
             val packet = MessagePacket(operationId, mutilSendMessageId, body)
-            packet.mutilPacket = true
-            packet.totalPacket = pTotal
-            packet.currentPacketIndex = pCurrent
+            packet.isMutilPacket = true
+            packet.totalPacket = pTotal.toInt()
+            packet.currentPacketIndex = pCurrent.toInt()
             mutilPackets.add(packet)
             //是否拆包最后一个
             if (pCurrent == pTotal) {

@@ -9,7 +9,7 @@ import com.prideren.shakesdk.processor.packet.request.BasePushProcessor;
 import com.prideren.shakesdk.processor.packet.request.IPushExtrasProcessor;
 import com.prideren.shakesdk.protocol.Packet;
 import com.prideren.shakesdk.protocol.proto.Push;
-import com.prideren.shakesdk.util.GsonUtil;
+import com.prideren.basehttp.callback.Convert;
 import com.prideren.shakesdk.util.LogUtil;
 
 import java.util.List;
@@ -160,7 +160,7 @@ public class ProcessorManager {
             return;
         }
         // Extras are serialized to JSON so push processors receive one string.
-        String json = GsonUtil.toJson(extras);
+        String json = Convert.toJson(extras);
         PushProcessorJobItem pushProcessorJobItem = new PushProcessorJobItem(pushProcessor, json);
         pushProcessJob.addItem(pushProcessorJobItem);
     }

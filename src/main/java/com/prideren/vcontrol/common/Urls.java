@@ -1,20 +1,26 @@
 package com.prideren.vcontrol.common;
 
 public class Urls {
-    public static final String URL_USER = "https://mc.backend.example";
-    public static final String URL_PROXY = "https://mc.backend.example/barbie/app/home.do?_sys=smart_vehicle_app&_method=";
-    public static final String URL_PROXY_NO_AUTH = "https://mc.backend.example/barbie/app/ex/svehicle.do?_sys=smart_vehicle_app&_method=";
-    public static final String URL_PROXY_SMALL_PROGRAM = "https://mc.backend.example/barbie/app/home.do?_sys=smart_vehicle&_method=";
+    /**
+     * Host of every address below; the system property "vcontrol.host" points them elsewhere, such
+     * as at a server on this machine.
+     */
+    public static final String HOST = System.getProperty("vcontrol.host", "https://mc.backend.example");
+
+    public static final String URL_USER = HOST;
+    public static final String URL_PROXY = HOST + "/barbie/app/home.do?_sys=smart_vehicle_app&_method=";
+    public static final String URL_PROXY_NO_AUTH = HOST + "/barbie/app/ex/svehicle.do?_sys=smart_vehicle_app&_method=";
+    public static final String URL_PROXY_SMALL_PROGRAM = HOST + "/barbie/app/home.do?_sys=smart_vehicle&_method=";
 
     //登录
-    public static String LOGIN = "https://mc.backend.example/mercy/app/auth/wechat/login.do";
-    public static String LOGOUT = "https://mc.backend.example/mercy/app/user/logout.do";
+    public static String LOGIN = HOST + "/mercy/app/auth/wechat/login.do";
+    public static String LOGOUT = HOST + "/mercy/app/user/logout.do";
     //更新推送token
-    public static String UPDATE_PUSH_TOKEN = "https://mc.backend.example/shake/http/api/user/updateToken.do";
-    public static String WE_CHAT_BIND = "https://mc.backend.example/mercy/app/user/wechat/bind.do";
+    public static String UPDATE_PUSH_TOKEN = HOST + "/shake/http/api/user/updateToken.do";
+    public static String WE_CHAT_BIND = HOST + "/mercy/app/user/wechat/bind.do";
     public static String WE_CHAT_UNBIND = URL_PROXY + "unbindWeChatByUnionId";
-    public static String QUERY_UNION_ID = "https://mc.backend.example/mercy/app/auth/wechat/app/getUnionId.do";
-    public static String QUERY_WE_CHAT_INFO = "https://mc.backend.example/mercy/app/auth/wechat/app/getWechatUserInfo";
+    public static String QUERY_UNION_ID = HOST + "/mercy/app/auth/wechat/app/getUnionId.do";
+    public static String QUERY_WE_CHAT_INFO = HOST + "/mercy/app/auth/wechat/app/getWechatUserInfo";
     //获取用车人全部信息
     public static String COMPANY_ADMINISTRATORS = URL_PROXY_NO_AUTH + "getOrgAllContactInfo";
     public static String BLUETTOHT_GET_VEHICLE_REG_CODE = URL_PROXY + "getVehicleRegMd5Code";
@@ -23,7 +29,7 @@ public class Urls {
     //注册接口
     public static String REGISTER = URL_PROXY_NO_AUTH + "register";
     //获取手机发送验证码
-    public static String SEND_SMS = "https://mc.backend.example/mercy/app/auth/smscode/send.do";
+    public static String SEND_SMS = HOST + "/mercy/app/auth/smscode/send.do";
     //获取手机发送验证码(注册)
     public static String SEND_SMS_REGISTER = URL_PROXY_NO_AUTH + "sendGuestPasswdPhoneValidation";
     //根据手机号获取平台用户信息
@@ -35,7 +41,7 @@ public class Urls {
     //根据用户名获取企业信息
     public static String GET_ENTERPRISE_INFO_BY_NAME = URL_PROXY_NO_AUTH + "getEnterpriseInfoByName";
     //重置密码
-    public static String RESET_PASSWORD = "https://mc.backend.example/mercy/app/auth/outiam/forget/password";
+    public static String RESET_PASSWORD = HOST + "/mercy/app/auth/outiam/forget/password";
     //查询车辆基础静态数据
     public static String GET_CAR_STATIC_INFO = URL_PROXY + "getVehicleSimpleInfo";
     //车辆图片信息
@@ -45,7 +51,7 @@ public class Urls {
     //获取车辆当前状态
     public static String GET_VEHICLE_STATUS = URL_PROXY + "getVehicleStatus";
     //获取车辆功能列表
-    public static String GET_VEHICLE_FUNCTION_LIST = "https://mc.backend.example/barbie/app/home.do?_sys=smart_vehicle&_method=getVehicleInfo";
+    public static String GET_VEHICLE_FUNCTION_LIST = HOST + "/barbie/app/home.do?_sys=smart_vehicle&_method=getVehicleInfo";
     //查询用户车辆功能权限
     public static String GET_VEHICLE_FUNCTION_PERMISSION = URL_PROXY + "queryVehicleFunctionStatus";
     //根据用户id查询车辆权限
@@ -55,10 +61,10 @@ public class Urls {
     //更新车辆绑定信息
     public static String UPDATE_USER_VEHICLE_BIND_INFO = URL_PROXY + "updateUserVehicleBindInfo";
     //首页列表，应用中心
-    public static final String APP_WIDGET_LIST = "https://mc.backend.example/security/mobile/widget/category/list";
+    public static final String APP_WIDGET_LIST = HOST + "/security/mobile/widget/category/list";
 
     //获取新版本
-    public static String CHECK_UPGRADE = "https://mc.backend.example/chacarron/device/checkUpdate";
+    public static String CHECK_UPGRADE = HOST + "/chacarron/device/checkUpdate";
 
     //今日用电量
     public static String POWER_CONSUMPTION_CURREN_DAY = URL_PROXY + "selectEnergyCurrDayDetails";

@@ -159,7 +159,7 @@ public class Utils {
         if (bi == null) {
             return "";
         } else {
-            return bi.toString(16);
+            return String.format("%032x", bi);
         }
     }
 

@@ -38,6 +38,7 @@ import com.prideren.vcontrol.common.Urls;
 import com.prideren.vcontrol.common.Utils;
 import com.prideren.vcontrol.module.jsbridge.WebIntents;
 import com.prideren.vcontrol.module.upgrade.UpdateHelper;
+import com.prideren.vcontrol.module.user.GuideFragment;
 import com.prideren.vcontrol.network.HttpResult;
 import com.prideren.vcontrol.network.OkGoUtil;
 import com.prideren.vcontrol.network.RxObserver;
@@ -83,6 +84,9 @@ public class MineFragment extends BaseFragment {
 
     @BindView(R.id.check_upgrade_point)
     View checkUpgradePoint;
+
+    @BindView(R.id.view_guide)
+    View guideView;
 
     @BindView(R.id.tv_userName)
     TextView tvUserName;
@@ -272,6 +276,9 @@ public class MineFragment extends BaseFragment {
                     });
                     helper.checkUpdate();
                 });
+
+        RxView.clicks(guideView)
+                .subscribe(o -> start(GuideFragment.newInstance(GuideFragment.VALUE_FROM_MY)));
 
         RxView.clicks(btnLogout)
                 .subscribe(aVoid -> {

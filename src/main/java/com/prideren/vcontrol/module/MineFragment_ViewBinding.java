@@ -33,6 +33,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     // These two are plain View fields, so no cast type is checked.
     target.checkUpgrade = Utils.findRequiredView(source, R.id.view_check_upgrade, "field 'checkUpgrade'");
     target.checkUpgradePoint = Utils.findRequiredView(source, R.id.check_upgrade_point, "field 'checkUpgradePoint'");
+    target.guideView = Utils.findRequiredView(source, R.id.view_guide, "field 'guideView'");
     target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tv_userName, "field 'tvUserName'", TextView.class);
     target.tvUserPhone = Utils.findRequiredViewAsType(source, R.id.tv_userPhone, "field 'tvUserPhone'", TextView.class);
     target.tvUserAddress = Utils.findRequiredViewAsType(source, R.id.tv_userAddress, "field 'tvUserAddress'", TextView.class);
@@ -58,6 +59,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     target.unBindWeiXin = null;
     target.checkUpgrade = null;
     target.checkUpgradePoint = null;
+    target.guideView = null;
     target.tvUserName = null;
     target.tvUserPhone = null;
     target.tvUserAddress = null;

@@ -5,11 +5,11 @@ package com.prideren.shakesdk.http.api;
  * leading slash.
  */
 public interface Api {
-    String DEBUG_BASE_URL="https://apitest.company.example:20443/shake/center";
-    String BASE_URL = "https://mc.company.example/shake/center";
+    String DEBUG_BASE_URL = System.getProperty("vcontrol.host", "https://apitest.company.example:20443") + "/shake/center";
+    String BASE_URL = System.getProperty("vcontrol.host", "https://mc.company.example") + "/shake/center";
 
-    String DEBUG_URL_LOGOUT = "https://apitest.company.example:20443/shake/http";
-    String BASE_URL_LOGOUT = "https://mc.company.example/shake/http";
+    String DEBUG_URL_LOGOUT = System.getProperty("vcontrol.host", "https://apitest.company.example:20443") + "/shake/http";
+    String BASE_URL_LOGOUT = System.getProperty("vcontrol.host", "https://mc.company.example") + "/shake/http";
 
     String LOGOUT = "/api/user/logout.do";
 

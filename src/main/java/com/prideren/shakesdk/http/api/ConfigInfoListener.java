@@ -2,7 +2,7 @@ package com.prideren.shakesdk.http.api;
 
 import com.google.gson.reflect.TypeToken;
 import com.prideren.shakesdk.http.HttpResponseListener;
-import com.prideren.shakesdk.util.GsonUtil;
+import com.prideren.basehttp.callback.Convert;
 import com.prideren.shakesdk.util.LogUtil;
 
 import java.lang.reflect.Type;
@@ -18,13 +18,13 @@ public abstract class ConfigInfoListener implements HttpResponseListener {
         ConfigInfo configInfo =null;
         try {
             Type type = new TypeToken<ResponseData<RemoteConfigInfo>>() {}.getType();
-            ResponseData<RemoteConfigInfo> remoteConfigResponse = GsonUtil.fromJson(s, type);
+            ResponseData<RemoteConfigInfo> remoteConfigResponse = Convert.fromJson(s, type);
             if("0".equals( remoteConfigResponse.getCode())){
                 configInfo = RemoteConfigManager.getInstance().parse(remoteConfigResponse.getData());
             }else {
-                // A non-"0" code reports onError here, and since configInfo stays null,
-                // onError("") follows as well.
+                // A rejected code is reported once, with the code.
                 onError(remoteConfigResponse.getCode());
+                return;
             }
         } catch (Exception e) {
             LogUtil.e("ConfigInfoListener error", e);

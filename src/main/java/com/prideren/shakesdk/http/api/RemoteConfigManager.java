@@ -56,7 +56,7 @@ public class RemoteConfigManager {
         configInfo.setPort(Integer.valueOf(port));
         configInfo.setHeartbeat(Integer.valueOf(remoteConfigInfo.getHeartBeatTimeSecond()));
 
-        configInfo.missHeartBeatTimes = Integer.valueOf(remoteConfigInfo.heartBeatTimeSecond);
+        configInfo.missHeartBeatTimes = Integer.valueOf(remoteConfigInfo.missHeartBeatTimes);
 
         configInfo.msgTimeOut = Integer.valueOf(remoteConfigInfo.msgTimeOut);
 

@@ -18,6 +18,7 @@ import com.prideren.bluetoothlib.center.BluetoothMessageEntity;
 import com.prideren.bluetoothlib.exception.BluetoothReceiveMessageException;
 import com.prideren.bluetoothlib.exception.PreconditionNotSupportException;
 import com.prideren.bluetoothlib.message.BluetoothMessageEncoder;
+import com.prideren.bluetoothlib.message.MessagePacket;
 import com.prideren.jsbridge.CallBackResult;
 import com.prideren.jsbridge.JsApi;
 import com.prideren.jsbridge.bridge.CompletionHandler;
@@ -363,7 +364,7 @@ public class LeCleanJsApi extends JsApi {
             completionHandler.complete(new Gson().toJson(callBackResult));
             return;
         }
-        final ArrayList<byte[]> bytesArrayList = BluetoothMessageEncoder.requestByteMessagePackets("6103", null);
+        final ArrayList<MessagePacket> bytesArrayList = BluetoothMessageEncoder.requestByteMessagePackets("6103", null);
         BluetoothObservableCreator.INSTANCE.creatWriteCharacteristicObservable()
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<BluetoothGattCharacteristic, ObservableSource<BluetoothMessageEntity>>() {
@@ -506,14 +507,14 @@ public class LeCleanJsApi extends JsApi {
             completionHandler.complete(new Gson().toJson(callBackResult));
             return;
         }
-        final ArrayList<byte[]> controllPacketArrayList = OperationUtils.getControllMessagePackets(switchName, switchState);
+        final ArrayList<MessagePacket> controllPacketArrayList = OperationUtils.getControllMessagePackets(switchName, switchState);
         if (controllPacketArrayList.isEmpty()) {
             callBackResult.code = 1;
             completionHandler.complete(new Gson().toJson(callBackResult));
             return;
         }
         final int controllType = OperationUtils.getControllType(switchName);//1:acc_state 2:stop_model
-        final ArrayList<byte[]> preconditionPacketArrayList = BluetoothMessageEncoder.requestByteMessagePackets("6104", null);
+        final ArrayList<MessagePacket> preconditionPacketArrayList = BluetoothMessageEncoder.requestByteMessagePackets("6104", null);
         BluetoothObservableCreator.INSTANCE.creatWriteCharacteristicObservable()
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<BluetoothGattCharacteristic, ObservableSource<BluetoothMessageEntity>>() {

@@ -75,7 +75,7 @@ import com.prideren.vcontrol.common.HawkUtils;
 import com.prideren.vcontrol.common.Urls;
 import com.prideren.vcontrol.common.Utils;
 import com.prideren.vcontrol.module.MainFragment;
-import com.prideren.vcontrol.module.MineFragment;
+import com.prideren.vcontrol.module.message.MessageCenterFragment;
 import com.prideren.vcontrol.module.bluetooth.message.BluetoothConnectStateEvent;
 import com.prideren.vcontrol.module.bluetooth.message.OperationUtils;
 import com.prideren.vcontrol.network.HttpResult;
@@ -87,6 +87,7 @@ import com.prideren.vcontrol.util.eventbus.Event;
 import com.prideren.vcontrol.util.eventbus.EventBusUtil;
 import com.prideren.vcontrol.util.log.L;
 import com.prideren.vcontrol.widget.dialog.ShareDialog;
+import com.prideren.vcontrol.widget.pop.MainTopHeadAdapter;
 import com.prideren.vcontrol.wxapi.WeChatHelper;
 
 import io.reactivex.Observable;
@@ -222,7 +223,7 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
             if (appModule == null) {
                 String version = Utils.getVersionName(this);
                 AppModuleBean.getAppModules(this,
-                        "https://modules.example/security/mobile/widget/category/list",
+                        System.getProperty("vcontrol.host", "https://modules.example") + "/security/mobile/widget/category/list",
                         AccountHelper.getToken(),
                         "clw",
                         version,
@@ -1006,9 +1007,9 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
 
         @Override
         public String getVehicleHistory() {
-            HttpResult<List<CarInfo>> httpResult = new HttpResult<>();
+            HttpResult<List<MainTopHeadAdapter.HeadCarInfo>> httpResult = new HttpResult<>();
             httpResult.code = 0;
-            List<CarInfo> historyList = AccountHelper.getUserHistoryCarMap().getHistoryList();
+            List<MainTopHeadAdapter.HeadCarInfo> historyList = AccountHelper.getUserHistoryCarMap().getHistoryList();
             httpResult.data = historyList;
             return new Gson().toJson(httpResult);
         }
@@ -1049,7 +1050,7 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
 
                         WebIntents.getIntelligentDiagnosis(carInfo.vehicleVin).navigation(LeWebViewActivity.this);
                     } else if (TextUtils.equals(router, "notice")) {
-                        start(MineFragment.newInstance());
+                        start(MessageCenterFragment.newInstance());
                     } else if (TextUtils.equals(router, "bluetoothConnect")) {
                         WebIntents.getBluetoothConnect(vehicleVin, connectState, retryCount).navigation(LeWebViewActivity.this, REQUEST_CODE_BLUETOOTH_CONNECT);
                         //注销蓝牙
@@ -1220,6 +1221,8 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
                     connectBluetooth(CONNECT_REASON_NORMAL);
                     break;
             }
+        } else {
+            webViewFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

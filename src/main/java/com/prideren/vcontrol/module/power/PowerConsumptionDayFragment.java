@@ -74,7 +74,7 @@ public class PowerConsumptionDayFragment extends BaseFragment {
     }
 
     private void getPowerConsumptionBySection() {
-        TypeToken typeToken = new TypeToken<HttpResult<List<PowerStatisEntity>>>() {
+        TypeToken<HttpResult<List<PowerStatisEntity>>> typeToken = new TypeToken<HttpResult<List<PowerStatisEntity>>>() {
         };
         HttpParams httpParams = new HttpParams();
         httpParams.put("vin", vin);
