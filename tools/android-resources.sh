@@ -24,6 +24,8 @@ for aar in "$target"/aars-test/*.aar; do
         done
     fi
     [ -f "$target/aars/$name.aar" ] || continue
+    # AndroidX is here only for utilcode's classes; its resources clash with the support library's.
+    case "$name" in androidx.*) continue ;; esac
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
