@@ -6,8 +6,12 @@ import android.content.pm.PackageManager;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import stub.backend.StubBackend;
+
 /**
  * The host's part of starting the real App under Robolectric, which picks this class by its name.
+ * The stub backend starts first, so that the hosts the code names point at it before any class
+ * reads them.
  * On a phone ARouter finds its route tables by scanning the APK's dex files; Robolectric has
  * none, so the list of tables is put into ARouter's cache, which it reads when not debuggable
  * and the version is unchanged. ARouter's static state from an earlier test in this JVM is
@@ -17,6 +21,7 @@ public class TestApp extends App {
 
     @Override
     public void onCreate() {
+        StubBackend.startOnce();
         HostState.reset();
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
