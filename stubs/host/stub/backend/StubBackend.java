@@ -70,6 +70,8 @@ public class StubBackend {
     /** What the clients sent that the server keeps: logouts and push token uploads. */
     public final List<Map<String, String>> pushLogouts = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> pushTokens = new CopyOnWriteArrayList<>();
+    /** The paths asked for, with "#method" for the proxied ones, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private byte[] apk;
     private final Random random = new Random();
 
@@ -126,6 +128,7 @@ public class StubBackend {
         energy.clear();
         pushLogouts.clear();
         pushTokens.clear();
+        requests.clear();
         for (JsonElement e : seed.getAsJsonArray("accounts")) {
             JsonObject a = e.getAsJsonObject();
             a.addProperty("pwd", md5(str(a, "password")));
@@ -163,6 +166,7 @@ public class StubBackend {
         String key = method == null ? path : path + "#" + method;
         String session = ex.getRequestHeaders().getFirst("sessionKey");
         log(ex.getRequestMethod() + " " + key + " " + p);
+        requests.add(key);
         try {
             if (path.startsWith("/static/")) {
                 serveStatic(ex, path);
@@ -475,7 +479,8 @@ public class StubBackend {
         return true;
     }
 
-    private Object expire(String phone) {
+    /** Ends every session of a phone's account, as an expiry does. */
+    public Object expire(String phone) {
         int n = 0;
         for (JsonObject a : sessions.values()) {
             if (str(a, "phone").equals(phone)) {
@@ -733,6 +738,15 @@ public class StubBackend {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    public JsonObject guest(String phone) {
+        return guestsByPhone.get(phone);
+    }
+
+    /** The SMS code last sent to a phone and not yet used, as the server's log shows it. */
+    public String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
 
     /** The vehicle of a VIN as the seed holds it, for the vehicle stand-in. */
     public JsonObject vehicle(String vin) {

@@ -46,8 +46,9 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     public void startWithPop(ISupportFragment toFragment) {
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            host().pop(fragmentManager);
-            host().start(toFragment);
+            SupportActivity activity = host();
+            activity.pop(fragmentManager);
+            activity.start(toFragment);
         } else {
             Fragment to = (Fragment) toFragment;
             fragmentManager.beginTransaction()

@@ -347,11 +347,11 @@ public class LoginFragment extends BaseFragment {
             public void _onNext(UserInfo info) {
                 hideLoading();
                 // 根据审核状态进入相应页面
-                if(info.checkState.equals("-1")){   // 审核退回
+                if(TextUtils.equals(info.checkState, "-1")){   // 审核退回
                     start(IdentityResultFragment.newInstance("-1", info.mobilePhone));
-                } else if (info.checkState.equals("0")) {   // 完善实名信息
+                } else if (TextUtils.equals(info.checkState, "0")) {   // 完善实名信息
                     start(IdentityEditFragment.newInstance(info.mobilePhone));
-                } else if (info.checkState.equals("1")) {   // 实名审核通过
+                } else if (TextUtils.equals(info.checkState, "1")) {   // 实名审核通过
                     start(IdentityResultFragment.newInstance("1", info.mobilePhone));
                 }
             }
