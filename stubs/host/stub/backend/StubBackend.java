@@ -520,7 +520,7 @@ public class StubBackend {
         s.addProperty("isChargeState", str(v, "charging"));
         s.addProperty("totalMileage", str(v, "mileage"));
         s.addProperty("vehicleEnergyType", str(model, "energyType"));
-        s.addProperty("termianlTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        s.addProperty("termianlTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
         return s;
     }
 

@@ -19,5 +19,7 @@ public final class HostState {
         ReflectionHelpers.setStaticField(com.prideren.mobile.android.DB.DBUtils.class, "instance", null);
         ReflectionHelpers.setStaticField(com.prideren.vcontrol.common.AccountHelper.class, "mUserInfo", null);
         ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>());
+        ReflectionHelpers.setStaticField(com.blankj.utilcode.util.Utils.class, "sApp", null);
     }
 }

@@ -42,15 +42,15 @@ public class TestActivity extends AppCompatActivity {
     }
 
     public void onClick(View view) {
-        startActivity(new Intent(getApplicationContext(), MainActivity.class));
+        startActivity(new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public void onClickLogin(View view) {
-        startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+        startActivity(new Intent(getApplicationContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public void onClickPower(View view) {
-        startActivity(new Intent(getApplicationContext(), PowerConsumptionActivity.class));
+        startActivity(new Intent(getApplicationContext(), PowerConsumptionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public void onClickToastSuccess(View view) {
