@@ -21,6 +21,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -561,7 +562,9 @@ public class StubBackend {
 
     /** Rows of one vehicle's records whose key (day, or month) lies in [begin, end], summed per key. */
     private List<JsonObject> energyRows(String vin, String begin, String end, int keyLength, String keyField) {
-        TreeMap<String, double[]> sums = new TreeMap<>();
+        // hour sections sort as numbers, days and months as text
+        TreeMap<String, double[]> sums = new TreeMap<>(keyLength == 0
+                ? Comparator.comparingInt(Integer::parseInt) : Comparator.<String>naturalOrder());
         for (JsonObject r : energy) {
             String key = keyLength == 0 ? str(r, "section") : str(r, "day").substring(0, keyLength);
             boolean inRange = keyLength == 0 ? str(r, "day").equals(begin)
@@ -586,6 +589,7 @@ public class StubBackend {
             row.addProperty("powerConsumption", fmt(s[1]));
             row.addProperty("powerConsumptionCM", s[2] == 0 ? "" : fmt(s[2]));
             row.addProperty("hundredPower", fmt(s[0] == 0 ? 0 : (s[1] == 0 ? s[2] : s[1]) * 100 / s[0]));
+            row.addProperty("ccers", fmt(s[0] * seed.get("ccersPerKm").getAsDouble()));
             rows.add(row);
         }
         return rows;

@@ -103,7 +103,8 @@ public class PowerConsumptionActivity extends BaseActivity {
         Fragment fragment;
         switch (index) {
             case 1:
-                calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+                calendar.setFirstDayOfWeek(Calendar.MONDAY);
+                calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 args.putString("key_begin", day.format(calendar.getTime()));
                 calendar.add(Calendar.DAY_OF_MONTH, 6);
                 args.putString("key_end", day.format(calendar.getTime()));
