@@ -8,8 +8,12 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.prideren.bluetoothlib.message.BluetoothMessageEncoder;
@@ -26,11 +30,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -40,7 +47,7 @@ import stub.backend.StubBackend;
 /**
  * Stand-in for the vehicles' Bluetooth head units, which are devices. Under Robolectric the
  * Bluetooth shadows are the radio: each seeded vehicle is a device named by its VIN in the LE
- * scanner's results; a GATT connection to it offers the service and characteristic of
+ * scanner's results while in range; a GATT connection to it offers the service and characteristic of
  * BluetoothConstans, and the frames the app writes are answered with the project's own frame
  * codec: 6002 with a random challenge, 6003 with result 0 when the digest is MD5(challenge +
  * BCD(authen code)) for the head unit's own code, 61xx with the switch state, 62xx with the
@@ -58,8 +65,12 @@ public class VehicleStandIn {
         public volatile int lights;
         public volatile int auxiliary;
         public volatile int precondition;
+        /** The operation ids of the requests it has answered, in order. */
+        public final List<String> requests = new CopyOnWriteArrayList<>();
+        /** In range: it advertises and takes connections. */
         public volatile boolean answering = true;
         final BluetoothDevice device;
+        ScanResult advertisement;
         volatile BluetoothGatt gatt;
         volatile BluetoothGattCallback app;
         volatile byte[] challenge;
@@ -88,12 +99,20 @@ public class VehicleStandIn {
     });
     private final Random random = new Random();
 
+    /** The stand-in of the app's current run; an earlier one goes quiet. */
+    private static VehicleStandIn current;
+
     public VehicleStandIn(StubBackend backend) {
+        if (current != null) {
+            current.radio.shutdownNow();
+        }
+        current = this;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         ShadowBluetoothAdapter shadowAdapter = Shadow.extract(adapter);
         shadowAdapter.setEnabled(true);
         shadowAdapter.setState(BluetoothAdapter.STATE_ON);
         ShadowBluetoothLeScanner scanner = Shadow.extract(adapter.getBluetoothLeScanner());
+        Handler main = new Handler(Looper.getMainLooper());
         int n = 0;
         for (String vin : new String[]{"LPRD0000000000001", "LPRD0000000000002", "LPRD0000000000003", "LPRD0000000000009"}) {
             JsonObject vehicle = backend.vehicle(vin);
@@ -103,8 +122,18 @@ public class VehicleStandIn {
             HeadUnit unit = new HeadUnit(vin, vehicle.getAsJsonObject("headUnit"), device);
             units.put(vin, unit);
             shadowDevice.setGattConnectionInterceptor(gatt -> accept(unit, gatt));
-            scanner.addScanResult(new ScanResult(device, advertisement(vin), -50 - n, System.nanoTime()));
+            unit.advertisement = new ScanResult(device, advertisement(vin), -50 - n, System.nanoTime());
         }
+        // each head unit in range advertises a few times a second to whoever scans
+        radio.scheduleAtFixedRate(() -> main.post(() -> {
+            for (ScanCallback callback : new ArrayList<>(scanner.getScanCallbacks())) {
+                for (HeadUnit unit : units.values()) {
+                    if (unit.answering) {
+                        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, unit.advertisement);
+                    }
+                }
+            }
+        }), 100, 300, TimeUnit.MILLISECONDS);
     }
 
     public HeadUnit unit(String vin) {
@@ -166,11 +195,11 @@ public class VehicleStandIn {
 
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                byte[] frame = c.getValue() == null ? null : c.getValue().clone();
-                app.onCharacteristicWrite(g, c, status);
-                if (frame != null && unit.gatt == g) {
-                    received(unit, g, c, frame);
+                // the frame is taken before the app hears of the write, which may write its next packet at once
+                if (c.getValue() != null && unit.gatt == g) {
+                    received(unit, g, c, c.getValue().clone());
                 }
+                app.onCharacteristicWrite(g, c, status);
             }
 
             @Override
@@ -211,6 +240,7 @@ public class VehicleStandIn {
                 content = Arrays.copyOfRange(frame, 5, 5 + length);
             }
         }
+        unit.requests.add(op);
         byte[][] answer = answer(unit, op, content);
         if (answer == null) {
             return;

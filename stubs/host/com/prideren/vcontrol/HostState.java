@@ -8,6 +8,28 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public final class HostState {
 
+    /** The Bluetooth library's process-wide state: its adapter, service, scan, link and message listeners. */
+    private static void resetBluetooth() {
+        Class<?> helper = com.prideren.bluetoothlib.BluetoothHelper.class;
+        Object adapter = ReflectionHelpers.getStaticField(helper, "bluetoothAdapter$delegate");
+        ReflectionHelpers.setField(adapter, "_value", android.bluetooth.BluetoothAdapter.getDefaultAdapter());
+        ReflectionHelpers.setStaticField(helper, "centerService", null);
+        ReflectionHelpers.setStaticField(helper, "mContext", null);
+        ReflectionHelpers.setStaticField(helper, "writeCharacteristic", null);
+        ReflectionHelpers.setStaticField(helper, "scanDisposable", null);
+        ReflectionHelpers.setStaticField(helper, "isAdvertising", false);
+        for (String flag : new String[]{"bound", "scanning", "connectSuccess"}) {
+            ReflectionHelpers.setStaticField(helper, flag, new java.util.concurrent.atomic.AtomicBoolean(false));
+        }
+        for (String map : new String[]{"scanDeives", "connectDeviceMap", "mScanListeners"}) {
+            ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(helper, map)).clear();
+        }
+        java.util.concurrent.Semaphore write = ReflectionHelpers.getStaticField(helper, "writeSemaphore");
+        write.drainPermits();
+        write.release();
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(com.prideren.bluetoothlib.message.BluetoothMessageDecoder.class, "messageListeners")).clear();
+    }
+
     public static void reset() {
         ReflectionHelpers.setStaticField(com.alibaba.android.arouter.launcher.ARouter.class, "hasInit", false);
         ReflectionHelpers.setStaticField(com.alibaba.android.arouter.launcher.ARouter.class, "instance", null);
@@ -21,5 +43,6 @@ public final class HostState {
         ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         ReflectionHelpers.setStaticField(com.blankj.utilcode.util.Utils.class, "sApp", null);
+        resetBluetooth();
     }
 }

@@ -342,6 +342,8 @@ internal object AdvertiserConnector {
                     }
                     "com.prideren.bluetoothadvertisements.advertising_failed" -> {
                         perpheralListener?.onAdvertise(false)
+                        // The service is only bound: unbinding is what ends it and its advertising.
+                        context?.let { closeAdvertise(it) }
 
                         // A missing extra yields -1, which falls through to the unknown-error
                         // text.

@@ -89,12 +89,14 @@ class AdvertiserService : Service() {
     }
 
     /*
-    * Stops the service once the advertising duration has elapsed.
+    * Ends advertising once the advertising duration has elapsed: the timeout report makes
+    * AdvertiserConnector unbind, which destroys this bound-only service.
     */
     private fun setTimeout() {
 
-        // The timer emits once on the main thread, then reports ADVERTISING_TIMED_OUT and stops
-        // the service; onDestroy disposes it if the service ends first.
+        // The timer emits once on the main thread and reports ADVERTISING_TIMED_OUT; stopSelf alone
+        // would not end a service that is only bound, the connector's unbind does. onDestroy
+        // disposes the timer if the service ends first.
         disposable = Flowable.timer(advertiseDuration, TimeUnit.MINUTES)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -226,7 +228,8 @@ class AdvertiserService : Service() {
     private inner class SampleAdvertiseCallback : AdvertiseCallback() {
 
         /**
-         * A start failure is broadcast with the platform error code and ends the service.
+         * A start failure is broadcast with the platform error code; the connector then unbinds,
+         * which ends the service.
          */
         override fun onStartFailure(errorCode: Int) {
             super.onStartFailure(errorCode)
@@ -264,7 +267,8 @@ class AdvertiserService : Service() {
             manager.createNotificationChannel(channel)
         }
 
-        // Tapping the notification sends ACTION_CLICK_NOTIFYCATION to the receiver class.
+        // Tapping the notification broadcasts ACTION_CLICK_NOTIFYCATION within this app, where the
+        // receiver that AdvertiserConnector registered picks it up.
         val pendingIntent = PendingIntent.getBroadcast(this, 0, getBroadcastIntent(this), 0)
         val notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification.Builder(this, CHANNEL_ONE_ID)
@@ -281,8 +285,8 @@ class AdvertiserService : Service() {
     }
 
     private fun getBroadcastIntent(context: Context): Intent {
-        val intent = Intent(context, AdvertisekBroadcastReceiver::class.java)
-        intent.action = AdvertisekBroadcastReceiver.ACTION_CLICK_NOTIFYCATION
+        val intent = Intent(AdvertisekBroadcastReceiver.ACTION_CLICK_NOTIFYCATION)
+        intent.setPackage(context.packageName)
         return intent
     }
 

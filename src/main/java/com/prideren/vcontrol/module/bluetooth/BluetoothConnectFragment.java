@@ -279,7 +279,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                 final ArrayList auxiliaryArrayList1 = BluetoothMessageEncoder.requestByteMessagePackets("6202"
                         , OperationUtils.getAuxiliaryControlByte(ControlFunction.HHC, true));
                 ArrayList queryAuxiliaryArrayList = BluetoothMessageEncoder
-                        .requestByteMessagePackets("6101", null);
+                        .requestByteMessagePackets("6102", null);
                 // The control request is followed by a status query in the same write list.
                 // take(1) keeps only the first message received.
                 auxiliaryArrayList1.addAll(queryAuxiliaryArrayList);
