@@ -4,9 +4,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.prideren.jsbridge.bridge.CompletionHandler;
+
 import org.json.JSONObject;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
 
 import java.net.URLDecoder;
 
@@ -47,14 +52,26 @@ public final class WebPage {
         return null;
     }
 
-    /** Calls a bridge method with a callback and waits for its answer; null when none came. */
+    /**
+     * Calls a bridge method: one that answers through a callback is given one and waited for (null
+     * when no answer came); one without is called plainly and its return value given back.
+     */
     public static String call(Host host, WebView web, String method, String json) throws Exception {
         ShadowWebView shadow = Shadows.shadowOf(web);
         Object bridge = shadow.getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        Object api = ReflectionHelpers.getField(web, "javascriptInterface");
+        try {
+            api.getClass().getMethod(method, JSONObject.class, CompletionHandler.class);
+        } catch (NoSuchMethodException e) {
+            String ret = (String) call.invoke(bridge, method, json);
+            host.pump();
+            return ret;
+        }
         String callback = "dscb" + (++callbacks);
         JSONObject args = new JSONObject(json);
         args.put("_dscbstub", callback);
-        bridge.getClass().getMethod("call", String.class, String.class).invoke(bridge, method, args.toString());
+        call.invoke(bridge, method, args.toString());
         String prefix = callback + "(decodeURIComponent(\"";
         if (!host.waitUntil(() -> String.valueOf(shadow.getLastEvaluatedJavascript()).startsWith(prefix), 15000)) {
             return null;

@@ -752,6 +752,11 @@ public class StubBackend {
         return smsCodes.get(phone);
     }
 
+    /** The places the geocoder stand-in knows. */
+    public JsonArray places() {
+        return seed.getAsJsonArray("places");
+    }
+
     /** The vehicle of a VIN as the seed holds it, for the vehicle stand-in. */
     public JsonObject vehicle(String vin) {
         return vehicles.get(vin);

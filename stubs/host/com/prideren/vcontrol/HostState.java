@@ -44,5 +44,11 @@ public final class HostState {
         ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         ReflectionHelpers.setStaticField(com.blankj.utilcode.util.Utils.class, "sApp", null);
         resetBluetooth();
+        ReflectionHelpers.setStaticField(com.prideren.appmodule.bean.AppModuleBean.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.prideren.appmodule.bean.AppModuleBean.class, "AppModuleInstallBasePath", null);
+        com.prideren.appmodule.bean.AppModuleBean.init();
+        ReflectionHelpers.setStaticField(com.prideren.appmodule.download.AppModuleDownloadUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.prideren.jsbridge.location.MapBean.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.prideren.jsbridge.location.ContinuityMapBean.class, "instance", null);
     }
 }
