@@ -71,6 +71,8 @@ public class StubBackend {
     /** What the clients sent that the server keeps: logouts and push token uploads. */
     public final List<Map<String, String>> pushLogouts = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> pushTokens = new CopyOnWriteArrayList<>();
+    /** While true the push settings are refused, as during the push server's maintenance. */
+    public volatile boolean pushSettingsDown;
     /** The paths asked for, with "#method" for the proxied ones, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private byte[] apk;
@@ -130,6 +132,7 @@ public class StubBackend {
         pushLogouts.clear();
         pushTokens.clear();
         requests.clear();
+        pushSettingsDown = false;
         for (JsonElement e : seed.getAsJsonArray("accounts")) {
             JsonObject a = e.getAsJsonObject();
             a.addProperty("pwd", md5(str(a, "password")));
@@ -210,6 +213,7 @@ public class StubBackend {
             // what a tester does as the server side
             case "/stub/push": return stubPush(p);
             case "/stub/push/drop": return new Reply(200, ok(pushServer.drop(p.get("to"))));
+            case "/stub/push/settings": pushSettingsDown = "down".equals(p.get("state")); return !pushSettingsDown;
             case "/stub/session/expire": return expire(p.get("phone"));
             case "/stub/state": return state();
             default:
@@ -698,6 +702,9 @@ public class StubBackend {
     private Object pushSettings(Map<String, String> p) {
         if (p.get("appId") == null || p.get("appId").isEmpty()) {
             return new Reply(200, "{\"code\":\"1\",\"msg\":\"appId missing\"}");
+        }
+        if (pushSettingsDown) {
+            return new Reply(200, "{\"code\":\"2\",\"msg\":\"maintenance\"}");
         }
         JsonObject data = seed.getAsJsonObject("push").deepCopy();
         data.addProperty("servAddr", pushServer.host() + ":" + pushServer.port());
