@@ -208,7 +208,7 @@ public class StubBackend {
             case "/chacarron/device/checkUpdate": return upgrade();
             // push server's HTTP side
             case "/shake/center/api/conf/setting.do": return pushSettings(p);
-            case "/shake/http/api/user/logout.do": return pushLogout(p);
+            case "/shake/http/api/user/logout.do": return pushLogout(p, session);
             case "/shake/http/api/user/updateToken.do": return pushToken(p, session);
             // what a tester does as the server side
             case "/stub/push": return stubPush(p);
@@ -714,8 +714,10 @@ public class StubBackend {
         return new Reply(200, gson.toJson(r));
     }
 
-    private Object pushLogout(Map<String, String> p) {
-        pushLogouts.add(p);
+    private Object pushLogout(Map<String, String> p, String session) {
+        Map<String, String> logout = new HashMap<>(p);
+        logout.put("sessionKey", session);
+        pushLogouts.add(logout);
         return new Reply(200, "{\"code\":\"0\",\"msg\":\"ok\"}");
     }
 

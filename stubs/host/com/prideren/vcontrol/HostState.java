@@ -30,7 +30,20 @@ public final class HostState {
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(com.prideren.bluetoothlib.message.BluetoothMessageDecoder.class, "messageListeners")).clear();
     }
 
+    /** The push link of the earlier run is released, as its process would have ended. */
+    private static void resetPush() {
+        Object manager = ReflectionHelpers.getStaticField(com.prideren.android.push.PushManager.class, "single");
+        if (manager != null) {
+            Object client = ReflectionHelpers.getField(manager, "shakeClient");
+            if (client != null) {
+                ((com.prideren.shakesdk.IShake) client).release();
+            }
+            ReflectionHelpers.setStaticField(com.prideren.android.push.PushManager.class, "single", null);
+        }
+    }
+
     public static void reset() {
+        resetPush();
         ReflectionHelpers.setStaticField(com.alibaba.android.arouter.launcher.ARouter.class, "hasInit", false);
         ReflectionHelpers.setStaticField(com.alibaba.android.arouter.launcher.ARouter.class, "instance", null);
         Class<?> internal = ReflectionHelpers.loadClass(HostState.class.getClassLoader(), "com.alibaba.android.arouter.launcher._ARouter");

@@ -108,7 +108,7 @@ public class PeripheralTest {
 
     /** The system's part of an unbind: the last client gone, the service is destroyed. */
     private void systemUnbinds() {
-        assertTrue(shadowApp.getUnboundServiceConnections().contains(connection));
+        assertTrue(listener.events.toString(), shadowApp.getUnboundServiceConnections().contains(connection));
         service.get().onUnbind(service.getIntent());
         // a receiver that has unregistered gets no later broadcast, as on a phone
         Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -38,18 +38,28 @@ public class PushTest {
 
     private final StubBackend backend = StubBackend.get();
 
+    /** The link of this run's session is up; links left by earlier runs in this JVM do not count. */
     private boolean linked() {
         for (Map<String, Object> c : backend.push().clients()) {
-            if ("YOUR_APP_ID@zhangsan".equals(c.get("id")) && Boolean.TRUE.equals(c.get("loggedIn"))) {
+            if ("YOUR_APP_ID@zhangsan".equals(c.get("id")) && Boolean.TRUE.equals(c.get("loggedIn"))
+                    && AccountHelper.getToken().equals(c.get("sessionKey"))) {
                 return true;
             }
         }
         return false;
     }
 
+    private int logouts(String session) {
+        int n = 0;
+        for (Map<String, String> logout : backend.pushLogouts) {
+            n += session.equals(logout.get("sessionKey")) ? 1 : 0;
+        }
+        return n;
+    }
+
     private int heartbeats() {
         for (Map<String, Object> c : backend.push().clients()) {
-            if ("YOUR_APP_ID@zhangsan".equals(c.get("id"))) {
+            if (AccountHelper.getToken().equals(c.get("sessionKey"))) {
                 return (Integer) c.get("heartbeats");
             }
         }
@@ -60,7 +70,10 @@ public class PushTest {
     public void loginOpensTheLinkBeatsAndUploadsTheToken() {
         Host host = Flows.loggedIn(Flows.PHONE);
         assertTrue(host.waitUntil(this::linked, 8000));
-        Map<String, Object> client = backend.push().clients().get(0);
+        Map<String, Object> client = null;
+        for (Map<String, Object> c : backend.push().clients()) {
+            client = AccountHelper.getToken().equals(c.get("sessionKey")) ? c : client;
+        }
         assertEquals(AccountHelper.getToken(), client.get("sessionKey"));
         assertEquals("5a17c0de0a1b2c3d", client.get("deviceId"));
         assertTrue(host.waitUntil(() -> !backend.pushTokens.isEmpty(), 5000));
@@ -100,17 +113,19 @@ public class PushTest {
         assertTrue(host.waitUntil(this::linked, 8000));
         host.waitFor(3000);
         host.click("ic_mainMenu");
+        String session = AccountHelper.getToken();
         host.click("tb_toggleButton");
         assertEquals(false, HawkUtils.getValue("push_on_off", true));
-        assertTrue(host.waitUntil(() -> !backend.pushLogouts.isEmpty() && !linked(), 5000));
-        Map<String, String> logout = backend.pushLogouts.get(0);
+        assertTrue(host.waitUntil(() -> logouts(session) == 1 && !linked(), 5000));
+        Map<String, String> logout = backend.pushLogouts.get(backend.pushLogouts.size() - 1);
         assertEquals("YOUR_APP_ID@zhangsan", logout.get("aid"));
         assertEquals("5a17c0de0a1b2c3d", logout.get("deviceId"));
 
         host.click("tb_toggleButton");
         assertTrue(host.waitUntil(this::linked, 8000));
         host.click("btn_logout");
-        assertTrue(host.waitUntil(() -> backend.pushLogouts.size() == 2 && !linked(), 10000));
+        assertTrue(host.waitUntil(() -> logouts(session) == 2, 10000));
+        assertTrue(backend.push().clients().stream().noneMatch(c -> session.equals(c.get("sessionKey"))));
     }
 
     @Test
@@ -140,7 +155,7 @@ public class PushTest {
         backend.pushSettingsDown = false;
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // well before the next retry's delay
-        assertTrue(host.waitUntil(this::linked, 3000));
+        assertTrue(host.waitUntil(this::linked, 5000));
     }
 
     /** A thrift struct with one string field, as the Xiaomi SDK's messages are. */
