@@ -651,13 +651,17 @@ public class StubBackend {
                 module.addProperty("autoUpdate", true);
                 modules.add(module);
             }
+            if (modules.size() == 0) {
+                continue;
+            }
             JsonObject category = new JsonObject();
             category.addProperty("categoryId", str(c, "categoryId"));
             category.addProperty("categoryName", str(c, "categoryName"));
             category.add("categoryList", modules);
             categories.add(category);
         }
-        return categories;
+        // a user who may use no module gets no data at all
+        return categories.size() == 0 ? null : categories;
     }
 
     /** A module's bundle: the files under stubs/data/modules/<identifier>/, zipped. */

@@ -62,6 +62,10 @@ public final class HostState {
         com.prideren.appmodule.bean.AppModuleBean.init();
         ReflectionHelpers.setStaticField(com.prideren.appmodule.download.AppModuleDownloadUtil.class, "instance", null);
         ReflectionHelpers.setStaticField(com.prideren.jsbridge.location.MapBean.class, "instance", null);
+        for (String field : new String[]{"loginName", "userToken", "provinceName", "cityName"}) {
+            ReflectionHelpers.setStaticField(com.prideren.mobile.android.trace.TraceHelper.class, field, "");
+        }
+        ReflectionHelpers.setStaticField(com.prideren.mobile.android.trace.TraceHelper.class, "currentPageId", null);
         ReflectionHelpers.setStaticField(com.prideren.jsbridge.location.ContinuityMapBean.class, "instance", null);
     }
 }
