@@ -3,6 +3,9 @@ package stub;
 import android.app.Activity;
 import android.webkit.WebView;
 
+import com.prideren.mobile.android.DB.DBUtils;
+import com.prideren.mobile.android.trace.AppTrace;
+import com.prideren.mobile.android.trace.TraceHelper;
 import com.prideren.qrcode.activity.CommonCaptureActivity;
 
 import org.junit.Test;
@@ -11,7 +14,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -136,6 +138,13 @@ public class AppHost {
             case "state":
                 System.out.println(backend("/stub/state"));
                 return false;
+            case "trace":
+                for (AppTrace t : DBUtils.getInstance().getDBOperation(TraceHelper.DB_NAME).queryAll(AppTrace.class)) {
+                    System.out.println(t.getTime() + " " + t.getActionType() + " " + t.getActionId() + " on " + t.getModuleId()
+                            + " after " + t.getPreModuleId() + " (" + t.getPreModuleDu() + " ms) by " + t.getLoginName()
+                            + " in " + t.getProvinceName() + t.getCityName());
+                }
+                return false;
             case "vehicle": {
                 String[] a = rest.split("\\s+");
                 if (a[0].equals("drop")) {
@@ -155,7 +164,7 @@ public class AppHost {
             case "help":
                 System.out.println("show | click <id or text> | type <id or hint> <text> | swipe [pager id] | back | wait [ms]\n"
                         + "camera <text> (QR code to the open scanner) | notification [n] (tap it)\n"
-                        + "push <user> <title> <text> | drop <user> (push link) | expire <phone> (session) | state\n"
+                        + "push <user> <title> <text> | drop <user> (push link) | expire <phone> (session) | state | trace\n"
                         + "vehicle <vin> (head unit state) | vehicle drop <vin> (Bluetooth link)\n"
                         + "js <bridge method> [json] (as the web page calls it) | quit");
                 return false;
@@ -191,13 +200,5 @@ public class AppHost {
                     + " lights=" + Integer.toBinaryString(unit.lights) + " auxiliary=" + Integer.toBinaryString(unit.auxiliary)
                     + " precondition=" + Integer.toBinaryString(unit.precondition));
         }
-    }
-
-    static Activity top(Host host) {
-        return host.top();
-    }
-
-    static boolean isWeb(Object o) {
-        return o instanceof WebView && Shadows.shadowOf((WebView) o) != null;
     }
 }
