@@ -39,6 +39,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 import stub.Host;
 
@@ -90,6 +91,8 @@ public class PeripheralTest {
         // as on a phone, an unbind does not report the service disconnected
         shadowApp.setUnbindServiceCallsOnServiceDisconnected(false);
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        // the timeout is subscribed on io: subscribing at once puts the timer on this clock before it moves
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         BluetoothGattService gattService = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         gattService.addCharacteristic(new BluetoothGattCharacteristic(CHARACTERISTIC,
                 BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
