@@ -349,7 +349,7 @@ public class ShakeClient implements IShake, Closeable {
 
         if (LogUtil.debug) {
           // addFirst is called before the TLS handler is added. Because TLS is then placed ahead
-          // of it, LogHandler ends up seeing decrypted traffic.
+          // of it, LoggingHandler ends up seeing decrypted traffic.
           pipeline.addFirst(new LoggingHandler());
         }
 
