@@ -135,6 +135,11 @@ public class AppHost {
             case "expire":
                 System.out.println(backend("/stub/session/expire", "phone", rest));
                 return true;
+            case "module": {
+                String[] a = rest.split("\\s+");
+                System.out.println(backend("/stub/module", "identifier", a[0], "build", a[1]));
+                return false;
+            }
             case "state":
                 System.out.println(backend("/stub/state"));
                 return false;
@@ -165,6 +170,7 @@ public class AppHost {
                 System.out.println("show | click <id or text> | type <id or hint> <text> | swipe [pager id] | back | wait [ms]\n"
                         + "camera <text> (QR code to the open scanner) | notification [n] (tap it)\n"
                         + "push <user> <title> <text> | drop <user> (push link) | expire <phone> (session) | state | trace\n"
+                        + "module <identifier> <build> (the catalogue gives this build)\n"
                         + "vehicle <vin> (head unit state) | vehicle drop <vin> (Bluetooth link)\n"
                         + "js <bridge method> [json] (as the web page calls it) | quit");
                 return false;

@@ -213,14 +213,14 @@ public class StubBackend {
             // what a tester does as the server side
             case "/stub/push": return stubPush(p);
             case "/stub/push/drop": return new Reply(200, ok(pushServer.drop(p.get("to"))));
-            case "/stub/push/settings": pushSettingsDown = "down".equals(p.get("state")); return !pushSettingsDown;
             case "/stub/session/expire": return expire(p.get("phone"));
+            case "/stub/module": return publish(p.get("identifier"), Integer.parseInt(p.get("build")));
             case "/stub/state": return state();
             default:
                 break;
         }
         JsonObject user = session == null ? null : sessions.get(session);
-        if (user == null || user.get("expired") != null) {
+        if (user == null) {
             return new Reply(403, fail(403, "登录已失效，请重新登录"));
         }
         switch (key) {
@@ -664,16 +664,48 @@ public class StubBackend {
         return categories.size() == 0 ? null : categories;
     }
 
-    /** A module's bundle: the files under stubs/data/modules/<identifier>/, zipped. */
-    private byte[] moduleZip(String identifier) throws IOException {
+    private JsonObject module(String identifier) {
+        for (JsonElement c : seed.getAsJsonArray("moduleCategories")) {
+            for (JsonElement m : c.getAsJsonObject().getAsJsonArray("modules")) {
+                if (str(m.getAsJsonObject(), "identifier").equals(identifier)) {
+                    return m.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The server side publishes another build of a module: the catalogue gives it from now on. */
+    public synchronized Object publish(String identifier, int build) {
+        JsonObject module = module(identifier);
+        if (module == null) {
+            return new Reply(200, fail(404, "no such module"));
+        }
+        module.addProperty("buildNo", build);
+        return true;
+    }
+
+    /**
+     * A module's bundle of the build its URL names: the files under stubs/data/modules/<identifier>/
+     * and the CubeModule.json that the app compares with the catalogue, zipped.
+     */
+    private byte[] moduleZip(String identifier, String build) throws IOException {
+        JsonObject module = module(identifier);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out);
              InputStream index = resource("data/modules/" + identifier + "/index.html")) {
-            if (index == null) {
+            if (index == null || module == null) {
                 return null;
             }
             zip.putNextEntry(new ZipEntry("index.html"));
             zip.write(readAll(index));
+            zip.closeEntry();
+            JsonObject cube = new JsonObject();
+            cube.addProperty("identifier", identifier);
+            cube.addProperty("version", str(module, "version"));
+            cube.addProperty("build", Integer.parseInt(build));
+            zip.putNextEntry(new ZipEntry("CubeModule.json"));
+            zip.write(gson.toJson(cube).getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
         return out.toByteArray();
@@ -685,7 +717,7 @@ public class StubBackend {
             bytes = apk;
         } else if (path.startsWith("/static/modules/") && path.endsWith(".zip")) {
             String name = path.substring("/static/modules/".length(), path.length() - 4);
-            bytes = moduleZip(name.substring(0, name.lastIndexOf('-')));
+            bytes = moduleZip(name.substring(0, name.lastIndexOf('-')), name.substring(name.lastIndexOf('-') + 1));
         } else if (path.endsWith(".png")) {
             InputStream in = resource("data/placeholder.png");
             bytes = in == null ? null : readAll(in);

@@ -42,10 +42,6 @@ public class BGABanner extends RelativeLayout {
         });
     }
 
-    public ViewPager getViewPager() {
-        return viewPager;
-    }
-
     public void setData(BGALocalImageSize localImageSize, ImageView.ScaleType scaleType, int... resIds) {
         this.resIds = resIds;
         this.scaleType = scaleType;

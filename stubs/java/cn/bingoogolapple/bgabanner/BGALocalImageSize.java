@@ -13,12 +13,4 @@ public class BGALocalImageSize {
         this.minWidth = minWidth;
         this.minHeight = minHeight;
     }
-
-    public int getMaxWidth() {
-        return maxWidth;
-    }
-
-    public int getMaxHeight() {
-        return maxHeight;
-    }
 }

@@ -30,6 +30,11 @@ import static org.junit.Assert.assertTrue;
 public class BluetoothTest {
 
     static final String VIN = "LPRD0000000000001";
+    /**
+     * A connect made while the library's 20 s scan (BluetoothConnectFragment) still runs waits for
+     * its timer before a new scan finds the vehicle: a wait for such a connect allows for it.
+     */
+    static final long AFTER_SCAN_TIMER = 20000 + 15000;
 
     public static class States {
         final List<Integer> seen = new CopyOnWriteArrayList<>();
@@ -102,7 +107,7 @@ public class BluetoothTest {
         host.vehicles().dropLink(VIN);
         assertTrue(host.waitUntil(() -> !connected(host, VIN), 3000));
         assertTrue(states.seen.contains(94));
-        assertTrue(host.waitUntil(() -> connected(host, VIN), 40000));
+        assertTrue(host.waitUntil(() -> connected(host, VIN), AFTER_SCAN_TIMER));
         assertTrue(host.vehicles().unit(VIN).connected());
     }
 
@@ -118,7 +123,7 @@ public class BluetoothTest {
         assertFalse(host.vehicles().unit(VIN).connected());
 
         host.click("btn_connect");
-        assertTrue(host.waitUntil(() -> connected(host, VIN), 15000));
+        assertTrue(host.waitUntil(() -> connected(host, VIN), AFTER_SCAN_TIMER));
         EventBusUtil.sendEvent(new Event<>(-1));
         assertTrue(host.waitUntil(() -> !host.vehicles().unit(VIN).connected(), 3000));
         host.waitFor(2000);

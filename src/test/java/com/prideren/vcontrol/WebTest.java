@@ -18,6 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 
 import stub.Host;
@@ -45,8 +49,16 @@ public class WebTest {
         return host;
     }
 
-    private static String zipDownloads(StubBackend backend) {
-        return String.valueOf(Collections.frequency(backend.requests, "/static/modules/" + CONTROL + "-1.zip"));
+    private static String zipDownloads(StubBackend backend, int build) {
+        return String.valueOf(Collections.frequency(backend.requests, "/static/modules/" + CONTROL + "-" + build + ".zip"));
+    }
+
+    private static String installedCubeModule() {
+        try {
+            return new String(Files.readAllBytes(Paths.get(AppModuleBean.getModulePath(CONTROL), "CubeModule.json")), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     @Test
@@ -55,13 +67,37 @@ public class WebTest {
         assertNotNull(AppModuleBean.appModuleMap.get("com.prideren.wisdomConnectNoticeList"));
         String url = Shadows.shadowOf(WebPage.find(host)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file://") && url.contains("vin=" + BluetoothTest.VIN) && url.contains("isOnline=1"));
-        assertEquals("1", zipDownloads(backend));
+        assertEquals("1", zipDownloads(backend, 1));
 
         host.back();
         assertTrue(host.waitForActivity(MainActivity.class, 3000));
         host.click("image_intelligentController");
         assertTrue(host.waitForText("www/" + CONTROL + "/index.html", 10000));
-        assertEquals("installed already: no second download", "1", zipDownloads(backend));
+        assertEquals("installed already: no second download", "1", zipDownloads(backend, 1));
+    }
+
+    @Test
+    public void aNewBuildInTheCatalogueUpgradesTheInstalledModuleOnce() throws Exception {
+        Host host = onControlModule();
+        assertTrue(installedCubeModule(), installedCubeModule().contains("\"build\":1"));
+        backend.publish(CONTROL, 2);
+        WebPage.call(host, WebPage.find(host), "logout", "{}");
+        assertTrue(host.waitForActivity(LoginActivity.class, 5000));
+        // the next login loads the catalogue again: the module's build differs from the installed one
+        host.type("edt_phone", Flows.PHONE).type("edt_password", Flows.PASSWORD).click("bt_submit");
+        assertTrue(host.waitForActivity(MainActivity.class, 10000));
+        assertTrue(host.waitUntil(() -> installedCubeModule().contains("\"build\":2"), 10000));
+        host.waitUntil(() -> host.find("btn_upgrade_cancel") != null, 5000);
+        host.click("btn_upgrade_cancel");
+        for (int i = 0; i < 2; i++) {
+            host.click("image_intelligentController");
+            assertTrue(host.waitForActivity(LeWebViewActivity.class, 3000));
+            assertTrue(host.screen(), host.waitForText("www/" + CONTROL + "/index.html", 10000));
+            host.back();
+            assertTrue(host.waitForActivity(MainActivity.class, 3000));
+        }
+        assertEquals("build 2 once, none when opened", "1", zipDownloads(backend, 2));
+        assertEquals("1", zipDownloads(backend, 1));
     }
 
     @Test

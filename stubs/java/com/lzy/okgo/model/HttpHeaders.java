@@ -2,7 +2,6 @@
 package com.lzy.okgo.model;
 
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 public class HttpHeaders {
     public final LinkedHashMap<String, String> headersMap = new LinkedHashMap<>();
@@ -25,9 +24,5 @@ public class HttpHeaders {
 
     public void clear() {
         headersMap.clear();
-    }
-
-    public Map<String, String> getHeaders() {
-        return headersMap;
     }
 }

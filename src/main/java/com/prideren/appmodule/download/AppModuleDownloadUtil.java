@@ -181,6 +181,8 @@ public class AppModuleDownloadUtil {
             }
 
             copyCordovaFile(appModule.identifier, needSaveCordova);
+            // installed at the catalogue's build: opening it again downloads nothing
+            appModule.needUpgrade = false;
 
             if(downloadProgressListener != null) {
                 downloadProgressListener.downloadSuccess(appModule);

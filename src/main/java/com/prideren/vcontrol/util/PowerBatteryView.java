@@ -44,14 +44,6 @@ public class PowerBatteryView extends View {
         setColor(COLOR_LOWER);
     }
 
-    public int getColor() {
-        return levelPaint.getColor();
-    }
-
-    public int getLevel() {
-        return level;
-    }
-
     /**
      * 电量百分比，超出 0-100 的取边界值
      */

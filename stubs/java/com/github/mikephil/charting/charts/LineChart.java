@@ -67,10 +67,6 @@ public class LineChart extends View implements LineDataProvider {
         noDataText = text;
     }
 
-    public String getNoDataText() {
-        return noDataText;
-    }
-
     public void setNoDataTextColor(int color) {
         noDataTextColor = color;
     }

@@ -9,8 +9,4 @@ public class XAxis extends AxisBase {
     public void setPosition(XAxisPosition position) {
         mPosition = position;
     }
-
-    public XAxisPosition getPosition() {
-        return mPosition;
-    }
 }

@@ -64,56 +64,28 @@ public class LineDataSet implements ILineDataSet {
         circleColor = color;
     }
 
-    public int getCircleColor() {
-        return circleColor;
-    }
-
     public void setDrawFilled(boolean filled) {
         drawFilled = filled;
-    }
-
-    public boolean isDrawFilledEnabled() {
-        return drawFilled;
     }
 
     public void setDrawCircles(boolean enabled) {
         drawCircles = enabled;
     }
 
-    public boolean isDrawCirclesEnabled() {
-        return drawCircles;
-    }
-
     public void setLineWidth(float width) {
         lineWidth = width;
-    }
-
-    public float getLineWidth() {
-        return lineWidth;
     }
 
     public void setCircleRadius(float radius) {
         circleRadius = radius;
     }
 
-    public float getCircleRadius() {
-        return circleRadius;
-    }
-
     public void setFillDrawable(Drawable drawable) {
         fillDrawable = drawable;
     }
 
-    public Drawable getFillDrawable() {
-        return fillDrawable;
-    }
-
     public void setFillColor(int color) {
         fillColor = color;
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 
     public void setFillAlpha(int alpha) {
@@ -126,9 +98,5 @@ public class LineDataSet implements ILineDataSet {
 
     public void setFillFormatter(IFillFormatter formatter) {
         fillFormatter = formatter;
-    }
-
-    public IFillFormatter getFillFormatter() {
-        return fillFormatter;
     }
 }

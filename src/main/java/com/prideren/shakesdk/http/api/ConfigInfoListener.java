@@ -32,7 +32,7 @@ public abstract class ConfigInfoListener implements HttpResponseListener {
         if(configInfo!=null){
             onRevConfigInfo(configInfo);
         }else {
-            // Reached after any parse exception, a rejected code or a null parse result.
+            // Reached after any parse exception or a null parse result.
             onError("");
         }
     }

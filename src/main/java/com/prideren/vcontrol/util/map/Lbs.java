@@ -46,14 +46,6 @@ public class Lbs {
             this.city = city;
         }
 
-        public double getLatitude() {
-            return latitude;
-        }
-
-        public double getLongitude() {
-            return longitude;
-        }
-
         public String getProvince() {
             return province;
         }
