@@ -30,7 +30,7 @@ public final class HostState {
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(com.prideren.bluetoothlib.message.BluetoothMessageDecoder.class, "messageListeners")).clear();
     }
 
-    /** The push link of the earlier run is released, as its process would have ended. */
+    /** The push link of the earlier run is released, as its process would have ended, and the helper that holds its manager dropped. */
     private static void resetPush() {
         Object manager = ReflectionHelpers.getStaticField(com.prideren.android.push.PushManager.class, "single");
         if (manager != null) {
@@ -40,6 +40,7 @@ public final class HostState {
             }
             ReflectionHelpers.setStaticField(com.prideren.android.push.PushManager.class, "single", null);
         }
+        ReflectionHelpers.setStaticField(com.prideren.vcontrol.push.PushHelper.class, "instance", null);
     }
 
     public static void reset() {
