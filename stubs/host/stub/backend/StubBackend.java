@@ -574,8 +574,10 @@ public class StubBackend {
             boolean inRange = keyLength == 0 ? str(r, "day").equals(begin)
                     : key.compareTo(begin.substring(0, keyLength)) >= 0 && key.compareTo(end.substring(0, keyLength)) <= 0;
             if (str(r, "vin").equals(vin) && inRange) {
-                double[] s = sums.computeIfAbsent(key, k -> new double[3]);
-                s[0] += r.get("mileage").getAsDouble();
+                double[] s = sums.computeIfAbsent(key, k -> new double[4]);
+                // a record may lack its mileage; a row whose records all lack it has none
+                s[0] += r.has("mileage") ? r.get("mileage").getAsDouble() : 0;
+                s[3] += r.has("mileage") ? 1 : 0;
                 s[1] += r.get("power").getAsDouble();
                 s[2] += r.has("powerCM") ? r.get("powerCM").getAsDouble() : 0;
             }
@@ -589,7 +591,9 @@ public class StubBackend {
             if (keyLength == 10) {
                 row.addProperty("mdTime", e.getKey().substring(5));
             }
-            row.addProperty("mileage", fmt(s[0]));
+            if (s[3] > 0) {
+                row.addProperty("mileage", fmt(s[0]));
+            }
             row.addProperty("powerConsumption", fmt(s[1]));
             row.addProperty("powerConsumptionCM", s[2] == 0 ? "" : fmt(s[2]));
             row.addProperty("hundredPower", fmt(s[0] == 0 ? 0 : (s[1] == 0 ? s[2] : s[1]) * 100 / s[0]));

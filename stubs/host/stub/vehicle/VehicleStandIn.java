@@ -67,6 +67,8 @@ public class VehicleStandIn {
         public volatile int precondition;
         /** The operation ids of the requests it has answered, in order. */
         public final List<String> requests = new CopyOnWriteArrayList<>();
+        /** The identities that its challenge requests (6002) carried, in order. */
+        public final List<String> identities = new CopyOnWriteArrayList<>();
         /** In range: it advertises and takes connections. */
         public volatile boolean answering = true;
         final BluetoothDevice device;
@@ -241,6 +243,9 @@ public class VehicleStandIn {
             }
         }
         unit.requests.add(op);
+        if (op.equals(BluetoothConstans.CODE_REQUEST_CHALLENGE)) {
+            unit.identities.add(Arrays.toString(content));
+        }
         byte[][] answer = answer(unit, op, content);
         if (answer == null) {
             return;

@@ -555,11 +555,13 @@ object BluetoothHelper {
         // The permit is taken on the calling thread while the Observable is being built, not when
         // it is subscribed. A second caller blocks here until the earlier message stream
         // terminates or is disposed, so only one message flow writes at a time.
+        // Without a bound service this throws before the permit is taken.
+        val service = centerService!!
         writeSemaphore.acquire()
         Log.i(TAG, "已经获取锁,创建Observable,messageId:" + String.format("%02x", messageId))
         // doFinally returns the permit on complete, error or dispose. If this Observable is never
         // subscribed, doFinally never runs and the permit stays taken.
-        return BluetoothMessageObservable(centerService!!,messageId,sendPackets,bluetoothGattCharacteristic).doFinally(
+        return BluetoothMessageObservable(service,messageId,sendPackets,bluetoothGattCharacteristic).doFinally(
             {
                 Log.d(TAG, "释放锁,doFinally,messageId:" + String.format("%02x", messageId));
                 writeSemaphore.release()

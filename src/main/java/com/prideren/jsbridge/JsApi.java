@@ -124,7 +124,7 @@ public class JsApi implements LifecycleObserver {
         if (TextUtils.isEmpty(phoneNumber)) {
             return;
         }
-        String smsBody = json.getString("body");
+        String smsBody = json.optString("body");
         if (null == smsBody) {
             smsBody = "";
         }
@@ -160,7 +160,7 @@ public class JsApi implements LifecycleObserver {
             completionHandler.complete(new Gson().toJson(result));
             return;
         }
-        String smsBody = json.getString("body");
+        String smsBody = json.optString("body");
         if (null == smsBody) {
             smsBody = "";
         }
@@ -195,10 +195,10 @@ public class JsApi implements LifecycleObserver {
                             int manualInput = 0;
                             String title = "", scanHint = "", inputHint = "";
                             try {
-                                manualInput = json.getInt("manualInput");
-                                title = json.getString("title");
-                                scanHint = json.getString("scanHint");
-                                inputHint = json.getString("inputHint");
+                                manualInput = json.optInt("manualInput");
+                                title = json.optString("title");
+                                scanHint = json.optString("scanHint");
+                                inputHint = json.optString("inputHint");
                             } catch (Exception e) {
                             }
                             try {
@@ -212,6 +212,12 @@ public class JsApi implements LifecycleObserver {
                             }
                         } else {
                             showGpsDialog(activity);
+                            // Location off: the page is answered, as when permission is refused.
+                            if (scanQrcodeHandler != null) {
+                                CallBackResult result = new CallBackResult();
+                                result.code = 1;
+                                scanQrcodeHandler.complete(new Gson().toJson(result));
+                            }
                         }
                     } else {
                         if (scanQrcodeHandler != null) {
@@ -274,11 +280,11 @@ public class JsApi implements LifecycleObserver {
     public void pickPictures(JSONObject json, CompletionHandler completionHandler) throws JSONException {
         imagePickerHandler = completionHandler;
         try {
-            limit = json.getInt("limit");
+            limit = json.optInt("limit", 1);
             if (limit < 1) {
                 limit = 1;
             }
-            needBase64 = json.getInt("needBase64");
+            needBase64 = json.optInt("needBase64", 0);
             if (needBase64 < 1) {
                 needBase64 = 0;
             }
@@ -358,6 +364,11 @@ public class JsApi implements LifecycleObserver {
                             }
                         } else {
                             showGpsDialog(activity);
+                            if (locationHandler != null) {
+                                CallBackResult result = new CallBackResult();
+                                result.code = 1;
+                                locationHandler.complete(new Gson().toJson(result));
+                            }
                         }
                     } else {
                         if (locationHandler != null) {
@@ -395,6 +406,11 @@ public class JsApi implements LifecycleObserver {
                             }
                         } else {
                             showGpsDialog(activity);
+                            if (locationHandler != null) {
+                                CallBackResult result = new CallBackResult();
+                                result.code = 1;
+                                locationHandler.complete(new Gson().toJson(result));
+                            }
                         }
                     } else {
                         if (locationHandler != null) {
@@ -469,6 +485,10 @@ public class JsApi implements LifecycleObserver {
             lat = json.getDouble("lat");
             lng = json.getDouble("lng");
         } catch (Exception e) {
+            CallBackResult result = new CallBackResult();
+            result.code = 1;
+            completionHandler.complete(new Gson().toJson(result));
+            return;
         }
         ContinuityMapBean.getInstance(activity.getApplication()).getLocationAddress(lat,lng,completionHandler);
     }
@@ -508,6 +528,11 @@ public class JsApi implements LifecycleObserver {
                                 }
                             } else {
                                 showGpsDialog(activity);
+                                if (continuityLocationHandler != null) {
+                                    CallBackResult result = new CallBackResult();
+                                    result.code = 1;
+                                    continuityLocationHandler.complete(new Gson().toJson(result));
+                                }
                             }
                         } else {
                             if (continuityLocationHandler != null) {

@@ -102,6 +102,8 @@ public class ConnectManager {
             reConnTime.clear();
         }
 
+        // Tasks already queued, such as a logout, still run before its thread ends.
+        executorService.shutdown();
         INSTANCE = null;
     }
 

@@ -97,18 +97,15 @@ public class ShakeClient implements IShake, Closeable {
     UrlUtil.testServer = builder.testServer;
 
     this.externalConfigInfoListener = builder.configInfoListener;
+    // Delegates to whichever ConnectManager is current when the status changes, since
+    // release() and stop() replace the instance that exists now.
+    onStatusChangeListener.add(status -> {
+      IShake.OnStatusChangeListener listener = ConnectManager.getInstance().getConnectionListener();
+      if (listener != null) {
+        listener.onStatusChanged(status);
+      }
+    });
     if (builder.statusChangeListeners != null) {
-      // The ConnectManager listener is registered only when at least one external status listener
-      // was set. With no external listeners, the status list stays empty and ConnectManager is
-      // never notified.
-      // Delegates to whichever ConnectManager is current when the status changes, since
-      // release() and stop() replace the instance that exists now.
-      onStatusChangeListener.add(status -> {
-        IShake.OnStatusChangeListener listener = ConnectManager.getInstance().getConnectionListener();
-        if (listener != null) {
-          listener.onStatusChanged(status);
-        }
-      });
       onStatusChangeListener.addAll(builder.statusChangeListeners);
     }
 

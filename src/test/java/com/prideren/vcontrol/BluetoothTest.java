@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -137,6 +138,9 @@ public class BluetoothTest {
         assertTrue(host.waitUntil(() -> "连接当前车机失败".equals(host.toastText()), 20000));
         VehicleStandIn.HeadUnit unit = host.vehicles().unit("LPRD0000000000009");
         assertEquals("[6002, 6003, 6002, 6003, 6002, 6003]", unit.requests.toString());
+        // each retry names the user as the first attempt did
+        assertEquals(3, unit.identities.size());
+        assertEquals(1, new HashSet<>(unit.identities).size());
         assertFalse(BluetoothHelper.INSTANCE.getConnectSuccess());
         assertTrue(host.screen().contains("btn_connect: 连接"));
     }

@@ -87,10 +87,15 @@ public class EnergyTest {
                 .withString("key_energy", "7").withString("key_power", "35").withBoolean("key_is_charge", true).navigation();
         assertTrue(host.waitForActivity(PowerConsumptionActivity.class, 3000));
         assertTrue(host.screen().contains("tv_power_charge: 充电中"));
+        // the 13 o'clock record and a month 40 days back came without their mileage
         List<String[]> day = rows(host);
-        assertEquals(1, day.size());
+        assertEquals(2, day.size());
         assertEquals("21.6m³", day.get(0)[2]);
-        assertTrue(host.screen(), host.screen().contains("tv_total_power: 累计气耗 21.6m³"));
+        assertEquals("0km", day.get(1)[1]);
+        assertTrue(host.screen(), host.screen().contains("tv_total_power: 累计气耗 27.0m³"));
+        assertTrue(host.screen(), host.screen().contains("tv_total_mileage: 60.0km"));
+        host.click("rb_year");
+        assertFalse(rows(host).isEmpty());
     }
 
     @Test

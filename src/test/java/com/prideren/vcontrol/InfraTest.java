@@ -178,7 +178,7 @@ public class InfraTest {
         Host host = Flows.loginScreen();
         Events events = new Events();
         EventBus.getDefault().register(events);
-        String password = Utils.encryptString("YOUR_ENCRYPTION_KEY", Utils.md5(Utils.md5(Flows.PASSWORD)));
+        String password = Utils.encryptString(Utils.md5(Utils.md5(Flows.PASSWORD)), "YOUR_ENCRYPTION_KEY");
         BaseHttp.login(host.top(), Urls.LOGIN, Flows.PHONE, "", password, "dev-1", "YOUR_APP_ID", "1.0.0");
         LoginEvent login = events.last(host, LoginEvent.class);
         assertEquals(LoginEvent.Status.Success, login.getStatus());

@@ -1,5 +1,6 @@
 package com.prideren.vcontrol;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.Collections;
 import java.util.List;
@@ -86,7 +88,12 @@ public class PushTest {
         Host host = HomeTest.withVehicles(BluetoothTest.VIN);
         assertTrue(host.waitUntil(this::linked, 8000));
         assertTrue(backend.push().send("zhangsan", "车辆告警", "粤B12345 电量低于20%", "") > 0);
-        assertTrue(host.waitUntil(() -> !host.notifications().isEmpty(), 5000));
+        assertTrue(backend.push().send("zhangsan", "车门未锁", "粤B12345 车门未锁", "") > 0);
+        assertTrue(host.waitUntil(() -> host.notifications().size() == 2, 5000));
+        for (Notification n : host.notifications()) {
+            assertEquals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)),
+                    Shadows.shadowOf(n.contentIntent).getSavedIntent().getStringExtra("notification_title"));
+        }
         assertTrue(host.screen().contains("[notification] 车辆告警: 粤B12345 电量低于20%"));
         assertEquals(View.VISIBLE, host.top().findViewById(R.id.ic_mainRedPoint).getVisibility());
 

@@ -1,16 +1,21 @@
 package com.prideren.vcontrol;
 
 import android.content.Intent;
+import android.text.SpannableString;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prideren.vcontrol.common.AccountHelper;
 import com.prideren.vcontrol.module.MainActivity;
 import com.prideren.vcontrol.module.user.LoginActivity;
 import com.prideren.vcontrol.widget.dialog.TokenErrorDiaolg;
+import com.prideren.vcontrol.widget.edittext.SuperEditText;
 import com.prideren.vcontrol.wxapi.WXEntryActivity;
 import com.prideren.vcontrol.wxapi.WeChatHelper;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.CameraStandIn;
 import stub.Host;
@@ -44,6 +52,11 @@ public class SignInTest {
     @Test
     public void loginAnswersLeadWhereTheCodeSays() {
         Host host = Flows.loginScreen();
+        // a space that the keyboard commits as styled text is kept out like a typed one
+        host.type("edt_phone", "1380000");
+        EditText phone = ((SuperEditText) host.find("edt_phone")).getEditText();
+        phone.getText().append(new SpannableString(" "));
+        assertEquals("1380000", phone.getText().toString());
         host.type("edt_phone", "1380000").type("edt_password", Flows.PASSWORD).click("bt_submit");
         assertEquals("请检查输入内容", host.toastText());
         assertFalse(backend.requests.contains("/mercy/app/auth/wechat/login.do"));
@@ -69,6 +82,24 @@ public class SignInTest {
     @Test
     public void registerThenApplyForIdentity() {
         Host host = Flows.loginScreen();
+        // leaving the page right after registering stays on the page left for
+        host.click("bt_register");
+        host.type("edt_phone", "13712345670").click("bt_get_code");
+        assertTrue(host.waitUntil(() -> backend.smsCode("13712345670") != null, 5000));
+        host.type("edt_code", backend.smsCode("13712345670")).type("edt_password", "pass1234").click("bt_submit");
+        assertTrue(host.waitUntil(() -> "操作成功".equals(host.toastText()), 5000));
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            host.back();
+            host.waitFor(3000);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertTrue(String.valueOf(crashes), crashes.isEmpty());
+        assertNull(host.find("tv_auto_complete"));
+        assertTrue(host.find("bt_register") != null);
+
         host.click("bt_register");
         host.type("edt_phone", "13712345678").click("bt_get_code");
         assertTrue(host.waitUntil(() -> backend.smsCode("13712345678") != null, 5000));

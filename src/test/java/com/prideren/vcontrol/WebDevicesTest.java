@@ -1,9 +1,11 @@
 package com.prideren.vcontrol;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,6 +71,13 @@ public class WebDevicesTest {
         assertTrue(host.screen().contains("capture_title: 扫描"));
         CameraStandIn.showCode(host.top(), "https://vehicle.example/LPRD0000000000003");
         assertEquals("{\"code\":0,\"data\":\"https://vehicle.example/LPRD0000000000003\"}", answer(host, web, cb));
+
+        // with location services off the page is answered, next to the location dialog
+        ShadowLocationManager gps = Shadows.shadowOf((LocationManager) host.top().getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        gps.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        String off = callLater(host, web, "scanQrCode", "{}");
+        assertEquals("{\"code\":1}", answer(host, web, off));
     }
 
     @Test

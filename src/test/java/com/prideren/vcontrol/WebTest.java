@@ -13,6 +13,7 @@ import com.prideren.vcontrol.module.jsbridge.WebIntents;
 import com.prideren.vcontrol.module.power.PowerConsumptionActivity;
 import com.prideren.vcontrol.module.user.LoginActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -125,7 +126,7 @@ public class WebTest {
         assertTrue(WebPage.call(host, web, "getUser", "{}").contains("\"username\":\"zhangsan\""));
         String app = WebPage.call(host, web, "appInfo", "{}");
         assertTrue(app, app.contains("\"identifier\":\"" + CONTROL + "\"") && app.contains("\"appVersion\":\"1.0.0\""));
-        assertTrue(WebPage.call(host, web, "getCurrentVehicleInfo", "{}").contains(BluetoothTest.VIN));
+        assertEquals(BluetoothTest.VIN, new JSONObject(WebPage.call(host, web, "getCurrentVehicleInfo", "{}")).getJSONObject("data").getString("vin"));
         assertTrue(WebPage.call(host, web, "getVehicleHistory", "{}").contains("\"name\":\"粤B12345\""));
         assertTrue(WebPage.call(host, web, "getVehicleInfo", "{}").contains("\"vehicleModelId\":\"m1\""));
         assertTrue(WebPage.call(host, web, "queryVehicleModelFunctionStatusV2", "{}").contains("\"remoteControl\":1"));
@@ -157,13 +158,15 @@ public class WebTest {
         WebView web = WebPage.find(host);
         assertEquals("{\"code\":0}", WebPage.call(host, web, "callPhone", "{\"phone\":\"13700000101\"}"));
         assertEquals("{\"code\":0}", WebPage.call(host, web, "sendSms", "{\"phone\":\"13700000101\",\"body\":\"你好\"}"));
+        assertEquals("{\"code\":0}", WebPage.call(host, web, "sendSms", "{\"phone\":\"13700000102\"}"));
         WebPage.call(host, web, "openSysBrowser", "{\"url\":\"https://help.example/\"}");
         host.pump();
-        assertEquals(3, host.systemIntents.size());
+        assertEquals(4, host.systemIntents.size());
         assertEquals("tel:13700000101", host.systemIntents.get(0).getDataString());
         assertEquals(Intent.ACTION_DIAL, host.systemIntents.get(0).getAction());
         assertEquals("你好", host.systemIntents.get(1).getStringExtra("sms_body"));
-        assertEquals("https://help.example/", host.systemIntents.get(2).getDataString());
+        assertEquals("", host.systemIntents.get(2).getStringExtra("sms_body"));
+        assertEquals("https://help.example/", host.systemIntents.get(3).getDataString());
     }
 
     @Test

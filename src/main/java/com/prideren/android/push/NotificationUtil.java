@@ -121,9 +121,9 @@ public class NotificationUtil extends ContextWrapper {
 
 
     private PendingIntent getPendingIntent(PushMessage message) {
-        // Request codes are in seconds, so two notifications built within the same second share
-        // one PendingIntent and the later extras overwrite the earlier ones.
-        int requestCode = (int) (System.currentTimeMillis() / 1000);
+        // The request code is the notification's id, so each notification showing has its own
+        // PendingIntent and extras.
+        int requestCode = notificationId;
         Intent intent = new Intent(getApplicationContext(), PushBroadcastReceiver.class);
         // This action string must match the one checked in PushBroadcastReceiver.
         intent.setAction("com.prideren.mobile.push.clickOpenActivity");

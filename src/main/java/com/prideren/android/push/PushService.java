@@ -1,9 +1,11 @@
 package com.prideren.android.push;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
@@ -60,7 +62,12 @@ public class PushService extends Service {
         filter.addAction(PushManager.INTENT_ACTION);
         // One receiver handles both connectivity changes and the click action defined in
         // PushManager.
-        registerReceiver(netWorkStateReceiver, filter);
+        // Not exported, so only the system and this app reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(netWorkStateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(netWorkStateReceiver, filter);
+        }
     }
 
     //解除广播

@@ -124,9 +124,19 @@ public class AppModuleBean {
             @Override
             public void execute() {
                 Log.d("AppModuleBean", "start saveAppCategoryInfos");
-                // If the write fails this returns null, which initAppMaps does not check for.
-                HashMap<String, ArrayList<AppCategory>> appCategoriesGroup = writeAppCategoriesToFile(appCategoryList, categoryCode);
-                initAppMaps(appCategoriesGroup, needDownload);
+                // Merging into the cache and rebuilding the maps run as one step, so two refreshes
+                // do not interleave. If the write fails this returns null and the load fails.
+                synchronized (AppModuleBean.this) {
+                    HashMap<String, ArrayList<AppCategory>> appCategoriesGroup = writeAppCategoriesToFile(appCategoryList, categoryCode);
+                    if (appCategoriesGroup == null) {
+                        EventBus.getDefault().post(new AppModuleEvent.SaveAppModulesFinnishEvent(0));
+                        if (getAppListListener != null) {
+                            getAppListListener.onFailed();
+                        }
+                        return;
+                    }
+                    initAppMaps(appCategoriesGroup, needDownload);
+                }
 
                 Log.d("AppModuleBean", "end saveAppCategoryInfos");
                 if (getAppListListener != null) {
@@ -172,7 +182,7 @@ public class AppModuleBean {
      * Rebuilds every lookup from the full group map; categories with no modules are left out of
      * appCategoryMap but still kept in categories.
      */
-    public void initAppMaps(HashMap<String, ArrayList<AppCategory>> appCategoriesGroup, boolean needDownload) {
+    public synchronized void initAppMaps(HashMap<String, ArrayList<AppCategory>> appCategoriesGroup, boolean needDownload) {
         Log.d("AppModuleBean", "start init appMaps");
         appCategoryMap.clear();
         appModuleMap.clear();
@@ -181,8 +191,7 @@ public class AppModuleBean {
         favoriteAppModules.clear();
         autoDownloadAppModules.clear();
         autoUpdateAppModules.clear();
-        // appModulesOfCategoryCode is not cleared, so codes that have since disappeared keep their
-        // old lists.
+        appModulesOfCategoryCode.clear();
         modules.clear();
 
         ArrayList<AppCategory> appCategories = new ArrayList<>();
@@ -200,9 +209,12 @@ public class AppModuleBean {
                 List<AppModule> appModules = appCategory.categoryList;
                 if (appModules != null && appModules.size() > 0) {
                     appCategoryMap.put(appCategory.categoryId, appCategory);
-                    // Keyed by category code, so when a code has several non-empty categories only
-                    // the last one's module list is kept.
-                    appModulesOfCategoryCode.put(keyCategoryCode, new ArrayList<>(appCategory.categoryList));
+                    // Keyed by category code: a code with several non-empty categories lists all
+                    // their modules.
+                    if (!appModulesOfCategoryCode.containsKey(keyCategoryCode)) {
+                        appModulesOfCategoryCode.put(keyCategoryCode, new ArrayList<>());
+                    }
+                    appModulesOfCategoryCode.get(keyCategoryCode).addAll(appCategory.categoryList);
                 } else {
                     continue;
                 }
@@ -359,11 +371,11 @@ public class AppModuleBean {
         return ret;
     }
 
-    public AppModule getAppModule(String appmoduleIdentifier) {
+    public synchronized AppModule getAppModule(String appmoduleIdentifier) {
         return appModuleMap.get(appmoduleIdentifier);
     }
 
-    public AppCategory getAppCategory(String categoryCode) {
+    public synchronized AppCategory getAppCategory(String categoryCode) {
         return appCategoryMap.get(categoryCode);
     }
 

@@ -132,6 +132,7 @@ public class AppModuleDownloadUtil {
                     } catch (Throwable e) {
                         e.printStackTrace();
                         onError(progress);
+                        return;
                     }
                     unzipAppModule(appModule);
                 }
@@ -144,6 +145,10 @@ public class AppModuleDownloadUtil {
         } catch (Throwable e) {
             e.printStackTrace();
             EventBus.getDefault().post(new AppModuleEvent.RefreshModuleFailEvent(appModule));
+            synchronized (needDownloadAppModules) {
+                needDownloadAppModules.remove(0);
+            }
+            startDownload();
         }
 
     }
@@ -234,7 +239,8 @@ public class AppModuleDownloadUtil {
             outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
             copy(inputStream, outputStream);
         } catch (Throwable e) {
-            e.printStackTrace();
+            // a file that could not be written fails the install
+            throw new RuntimeException(e);
         } finally {
             if(outputStream != null) {
                 try {
@@ -281,7 +287,8 @@ public class AppModuleDownloadUtil {
                 count += read;
             }
         } catch (Throwable e){
-            e.printStackTrace();
+            // a copy broken off midway is an error, not a shorter file
+            throw new RuntimeException(e);
         }
 
         return count;

@@ -133,15 +133,13 @@ public class JsonConvert<T> implements Converter<T> {
             response.close();
             return t;
         }
-        // baseResponse<Void>类型，只有code和msg
+        BaseHttpResult<?> baseResponse;
+        // baseResponse<Void>类型，只有code和msg；它的 code 同样在下面检查
         if (typeArgument == Void.class) {
-            SimpleResponse simpleResponse = Convert.fromJson(jsonReader, SimpleResponse.class);
-            response.close();
-            //noinspection unchecked
-            return (T) simpleResponse.toBaseResponse();
+            baseResponse = Convert.<SimpleResponse>fromJson(jsonReader, SimpleResponse.class).toBaseResponse();
+        } else {
+            baseResponse = Convert.fromJson(jsonReader, type);
         }
-
-        BaseHttpResult<?> baseResponse = Convert.fromJson(jsonReader, type);
         response.close();
         int code = -1;
         try {

@@ -115,7 +115,8 @@ internal object AdvertiserConnector {
         bluetoothManager: BluetoothManager,
         services: List<BluetoothGattService>
     ) {
-        //创建 BluetoothGattServer
+        //创建 BluetoothGattServer; a server left by an earlier start is closed first
+        gattServer?.close()
         gattServer = bluetoothManager.openGattServer(context, gattServerCallback)
 
         //添加服务

@@ -130,9 +130,9 @@ class AdvertiserService : Service() {
             intent.getStringArrayListExtra(ADVERTISING_UUID)?.map {
                 uuid.add(ParcelUuid.fromString(it))
             }
-            // Falls back to 0 when the extra is missing, which becomes the notification icon in
-            // goForeground.
-            smallIcon = intent.getIntExtra(ADVERTISING_ICON, 0)
+            // Falls back to the app's icon when the extra is missing, since goForeground needs a
+            // valid notification icon.
+            smallIcon = intent.getIntExtra(ADVERTISING_ICON, applicationInfo.icon)
         }
     }
 
@@ -323,7 +323,7 @@ class AdvertiserService : Service() {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 val intent = Intent(context, AdvertiserService::class.java)
                 // Missing UUIDs or icon leave the extras out, so the service advertises only the
-                // device name and uses icon 0.
+                // device name and uses the app's icon.
                 uuid?.let {
                     intent.putExtra(ADVERTISING_UUID, uuid)
                 }

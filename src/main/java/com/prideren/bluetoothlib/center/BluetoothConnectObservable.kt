@@ -18,13 +18,16 @@ import java.util.concurrent.atomic.AtomicBoolean
  * 适用场景：连接蓝牙后需要进行业务相关的操作，且操作完成后可以结束观察。
  */
 internal class BluetoothConnectObservable(
-        private var bluetoothLeCenterService: BluetoothLeCenterService?,
+        private val centerService: BluetoothLeCenterService?,
         private val bluetoothDevice: BluetoothDevice,
         private val connectId: Int
 ) : Observable<BluetoothConnectEntity>() {
+    private var bluetoothLeCenterService = centerService
     private var connectListener: ConnectListener? = null
     private var timeoutDisposable: Disposable? = null
     override fun subscribeActual(observer: Observer<in BluetoothConnectEntity>) {
+        // Each subscription, a retry too, connects through the service given at construction.
+        bluetoothLeCenterService = centerService
         connectListener = ConnectListener(observer)
         observer.onSubscribe(connectListener!!)
         Logger.t("ConnectObservable").i("BluetoothConnectOnceObserveable onSubscribe,connectId:$connectId")
@@ -43,12 +46,16 @@ internal class BluetoothConnectObservable(
                 // the new one.
                 timeoutDisposable!!.dispose()
             }
-            // The timer is not tied to the listener's disposed flag, so after 30 seconds it can
-            // signal an error even if the stream has already ended.
+            // After 30 seconds a stream that has not ended gets a timeout error, and its listener
+            // is disposed, which unregisters it from the service.
+            val listener = connectListener!!
             timeoutDisposable = timer(30, TimeUnit.SECONDS)
                     .subscribe(object : Consumer<Long> {
                         override fun accept(aLong: Long) {
-                            observer.onError(BluetoothConnectException("connect time out"))
+                            if (!listener.isDisposed()) {
+                                observer.onError(BluetoothConnectException("connect time out"))
+                                listener.dispose()
+                            }
                         }
                     })
         }
@@ -86,9 +93,9 @@ internal class BluetoothConnectObservable(
         override fun onDisconnected() {
             Logger.t("ConnectObservable").w("onDisconnected,connectId:" + connectId)
             if (!isDisposed()) {
-                // Unlike a failure, this path does not call dispose(), so the listener stays
-                // registered until the subscriber disposes.
+                // As with a failure, dispose() unregisters the listener and stops the timeout.
                 observer.onError(BluetoothConnectException("disconnected when connecting"))
+                dispose()
             }
         }
 

@@ -58,10 +58,11 @@ class BluetoothMessageObservable(private var centerService:BluetoothLeCenterServ
         }else{
             Log.i("MessageObservable","registerMessageListener,messageId:"+String.format("%02x",messageId))
             service.registerMessageListener(messageId,listener)
-            // The listener is already registered here, so an empty list ends in onError, and that
-            // onError does not dispose the listener.
+            // The listener is already registered here, so an empty list ends in onError and then
+            // disposes the listener, which unregisters it.
             if (sendPackets.isEmpty()){
                 observer.onError(BluetoothSendMessageException("sendPackets is empty"))
+                listener.dispose()
             }else{
                 writePacket(sendPackets[0])
             }

@@ -34,9 +34,7 @@ object BluetoothMessageDecoder {
     private val messageListeners = ConcurrentHashMap<Int, CenterMessageListener>()
 
     fun registerMessageListener(messageId: Int, listener: CenterMessageListener) {
-        // contains() on ConcurrentHashMap checks values, not keys, so this test does not detect an
-        // existing id and the put below replaces any earlier listener.
-        if (!messageListeners.contains(messageId)) {
+        if (!messageListeners.containsKey(messageId)) {
             Log.i(TAG, "添加 ,消息id:" + String.format("%02x", messageId))
             messageListeners[messageId] = listener
         }
@@ -263,10 +261,10 @@ object BluetoothMessageDecoder {
                         messageListeners[packet.messageId]?.receiveMessage(it)
                         Log.d(TAG, "notify 消息id:" + String.format("%02x", packet.messageId))
                     }
-                    // Clears reassembly buffers too, so a split message still being collected when
-                    // this runs loses its packets.
-                    mutilPackets.clear()
                 })
+        // Clears reassembly buffers on the receiving thread, before a later split message starts,
+        // not in the main-thread callback, where it could drop that message's packets.
+        mutilPackets.clear()
     }
 
     /**

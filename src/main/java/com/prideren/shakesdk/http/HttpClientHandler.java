@@ -12,6 +12,8 @@ import io.netty.handler.codec.http.HttpUtil;
 import io.netty.handler.codec.http.LastHttpContent;
 import io.netty.util.CharsetUtil;
 
+import java.io.ByteArrayOutputStream;
+
 /**
  * Builds up one response body per channel. Each request needs a new instance because body is never
  * cleared.
@@ -19,7 +21,7 @@ import io.netty.util.CharsetUtil;
 public class HttpClientHandler extends SimpleChannelInboundHandler<HttpObject> {
 
 
-    StringBuffer body = new StringBuffer("");
+    ByteArrayOutputStream body = new ByteArrayOutputStream();
 
     private String url;
 
@@ -78,10 +80,9 @@ public class HttpClientHandler extends SimpleChannelInboundHandler<HttpObject> {
         if (msg instanceof HttpContent) {
             HttpContent content = (HttpContent) msg;
 
-            // Each chunk is decoded as UTF-8 on its own, so a multi-byte character split across
-            // two chunks will not decode correctly.
-            String str = content.content().toString(CharsetUtil.UTF_8);
-            body.append(str);
+            // The bytes are kept and decoded as UTF-8 once the body is whole, so a multi-byte
+            // character split across two chunks decodes correctly.
+            content.content().readBytes(body, content.content().readableBytes());
 
             LogUtil.d("HttpContent" + " ----- " + body);
 
@@ -93,7 +94,7 @@ public class HttpClientHandler extends SimpleChannelInboundHandler<HttpObject> {
                 ctx.channel().close();
                 LogUtil.d("LastHttpContent" + " ----- " + body);
                 if (httpResponseListener != null) {
-                    httpResponseListener.onResponse(body.toString());
+                    httpResponseListener.onResponse(body.toString(CharsetUtil.UTF_8.name()));
                     httpResponseListener.onHttpStatusChanged(url, 2);
                 }
             }

@@ -203,5 +203,9 @@ public class ProcessorManager {
         }
         packetProcessJob.clear();
         packetProcessors.clear();
+        if (errorProcessorThread != null) {
+            errorProcessorThread.shutdown();
+            errorProcessorThread = null;
+        }
     }
 }

@@ -78,10 +78,9 @@ public class Constants {
      */
     public static final String IS_FIRST_INSTALL = "is_first_install";
     /**
-     * 蓝牙自动连接key，以用户ID为前缀
+     * 蓝牙自动连接key，调用方以当前用户ID为前缀
      */
-    public static final String KEY_AUTO_CONNECT =
-        AccountHelper.getUserInfo().getUserId() + "key_bluetooth_auto_connect";
+    public static final String KEY_AUTO_CONNECT = "key_bluetooth_auto_connect";
     /**
      * Unlike KEY_AUTO_CONNECT, this key has no per-user prefix.
      */

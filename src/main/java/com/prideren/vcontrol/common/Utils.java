@@ -80,7 +80,7 @@ public class Utils {
         byte[] keyBuf = new byte[]{1, 2, 3, 4, 5, 6, 7, 8};
         IvParameterSpec ivSpec = new IvParameterSpec(keyBuf);
 
-        DESKeySpec desKeySpec = new DESKeySpec(source);
+        DESKeySpec desKeySpec = new DESKeySpec(encryptKey.getBytes());
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
         SecretKey secretKey = keyFactory.generateSecret(desKeySpec);
 
@@ -90,7 +90,7 @@ public class Utils {
         } catch (InvalidAlgorithmParameterException e) {
             e.printStackTrace();
         }
-        return cipher.doFinal(encryptKey.getBytes());
+        return cipher.doFinal(source);
     }
 
     public static String getDeviceId(Context context) {

@@ -7,6 +7,8 @@ import android.arch.lifecycle.OnLifecycleEvent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.ActivityUtils;
@@ -173,6 +175,7 @@ public class MainActivity extends BaseActivity implements LifecycleObserver {
     private void checkUpdateDelay() {
         Observable.timer(3000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(aLong -> {
                     L.d("Thread.currentThread()  = " + Thread.currentThread());
                     final UpdateHelper updateHelper = new UpdateHelper(MainActivity.this, false);

@@ -76,6 +76,15 @@ public class TestActivity extends AppCompatActivity {
         UniversalToast.makeText(this, "错误", 0, 1).showWarning();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A loading dialog still showing goes with the activity.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void onClickLoading(View view) {
         // The dialog is made lazily once and reused; each click toggles whether it is shown.
         if (dialog == null) {

@@ -91,6 +91,10 @@ public class LineChart extends View implements LineDataProvider {
         invalidate();
     }
 
+    public void clear() {
+        setData(null);
+    }
+
     public LineData getData() {
         return data;
     }

@@ -22,7 +22,7 @@ import org.greenrobot.greendao.AbstractDaoSession;
  */
 public class DBUtils {
 
-    private static DBUtils instance;
+    private static volatile DBUtils instance;
     /**
      * Holds only the Application, whose lifetime matches the process, not an Activity.
      */
@@ -42,7 +42,7 @@ public class DBUtils {
     private static final String DEFAULT_DB_NAME = "default_db";
 
     /**
-     * Double-checked lazy singleton; the field is not volatile.
+     * Double-checked lazy singleton; the field is volatile, so no half-built instance is seen.
      */
     public static DBUtils getInstance() {
         if (null == instance) {

@@ -2,12 +2,14 @@ package com.prideren.mobile.android.simplehttp;
 
 import android.accounts.NetworkErrorException;
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -89,9 +91,9 @@ public class SimpleHttpUtils {
             }
             buff.append(k);
             buff.append("=");
-            // Keys and values are not URL-encoded, so a value containing "&" or "=" splits into
-            // extra fields; e.g. {a=1,b=2} gives "a=1&b=2".
-            buff.append(params.get(k));
+            // Values are URL-encoded as UTF-8, so "&", "=" or a space stay inside their field;
+            // keys are sent as they are, e.g. {a=1,b=2} gives "a=1&b=2".
+            buff.append(Uri.encode(String.valueOf(params.get(k))));
         }
         final StringBuffer out = buff;
         threadPool.execute(new Runnable() {
@@ -103,9 +105,8 @@ public class SimpleHttpUtils {
                     httpUrlConnection = (HttpURLConnection) url.openConnection();
                     httpUrlConnection.setRequestProperty("accept", "*/*");
                     httpUrlConnection.setRequestProperty("connection", "Keep-Alive");
-                    // The length is counted in chars, not bytes, so it differs from the sent body
-                    // once non-ASCII text is present.
-                    httpUrlConnection.setRequestProperty("Content-Length", String.valueOf(out.length()));
+                    // The length is counted in the UTF-8 bytes that are sent.
+                    httpUrlConnection.setRequestProperty("Content-Length", String.valueOf(out.toString().getBytes("UTF-8").length));
                     // Caller headers are applied after the defaults, so they replace accept,
                     // connection or Content-Length of the same name.
                     if(headParams!=null){
@@ -118,9 +119,8 @@ public class SimpleHttpUtils {
                     httpUrlConnection.setReadTimeout(8000);
                     httpUrlConnection.setDoInput(true);
                     httpUrlConnection.setDoOutput(true);
-                    // PrintWriter uses the platform default charset, unlike the UTF-8 used to read
-                    // the response.
-                    PrintWriter pw=new PrintWriter(httpUrlConnection.getOutputStream());//获得输出流一个PrintWriter
+                    // The body is written as UTF-8, the charset used to read the response.
+                    PrintWriter pw=new PrintWriter(new OutputStreamWriter(httpUrlConnection.getOutputStream(), "UTF-8"));//获得输出流一个PrintWriter
                     pw.write(out.toString());//写入内容。
                     pw.flush();
                     // The body must be fully written and closed before getResponseCode, which
@@ -177,9 +177,8 @@ public class SimpleHttpUtils {
                     httpUrlConnection.setDoInput(true);
                     httpUrlConnection.setDoOutput(true);
                     DataOutputStream localDataOutputStream = new DataOutputStream(httpUrlConnection.getOutputStream());
-                    // writeBytes keeps only the low byte of each char, so non-ASCII JSON text is
-                    // corrupted; the JSON should be ASCII or escaped.
-                    localDataOutputStream.writeBytes(json);
+                    // The JSON text is sent as UTF-8 bytes.
+                    localDataOutputStream.write(json.getBytes("UTF-8"));
                     localDataOutputStream.flush();
                     localDataOutputStream.close();
 

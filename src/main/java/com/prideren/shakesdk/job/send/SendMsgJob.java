@@ -61,21 +61,26 @@ public class SendMsgJob implements Runnable {
             LogUtil.i("wating  packet ....");
             Packet packet = null;
             try {
-                // Checked before every take, so the loop ends once the channel closes, but only
-                // after the next packet arrives; that packet is then left in the queue.
+                // Checked before every take and again after it, so the loop ends once the channel
+                // closes; a packet taken after the close is left in the queue.
                 if (shakeContext == null || shakeContext.getChannel() == null || !shakeContext.getChannel().isOpen() || !shakeContext.getChannel().isActive()) {
                     LogUtil.e("shakeContext  error ....");
                     break;
                 }
                 packet = replyQueue.take();
                 LogUtil.i("take  packet : " + packet);
+                if (shakeContext.getChannel() == null || !shakeContext.getChannel().isActive()) {
+                    replyQueue.offer(packet);
+                    break;
+                }
                 shakeContext.getChannel().writeAndFlush(packet);
             } catch (Exception e) {
                 LogUtil.e("发送失败", e);
                 // A packet that failed to send is queued again at the back, so its order relative
-                // to later packets is lost.
-                if (packet != null) {
-                    addPacket(packet);
+                // to later packets is lost; offer does not block this only consumer on a full
+                // queue.
+                if (packet != null && !replyQueue.offer(packet)) {
+                    LogUtil.e("replyQueue is full, packet dropped : " + packet, e);
                 }
             }
         }

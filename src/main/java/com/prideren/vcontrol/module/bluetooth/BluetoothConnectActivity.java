@@ -42,10 +42,13 @@ public class BluetoothConnectActivity extends BaseActivity {
         ARouter.getInstance().inject(this);
         pageId = "p0024";
         checkBluetoothEnable();
+        if (isFinishing()) {
+            return;
+        }
         // On recreation the fragment manager restores the old fragment, so a new one is only
-        // created when none exists. In that case the field stays null and finish() returns no
-        // result.
-        if (findFragment(BluetoothConnectFragment.class) == null) {
+        // created when none exists; the field holds either, so finish() returns its result.
+        fragment = findFragment(BluetoothConnectFragment.class);
+        if (fragment == null) {
             fragment = BluetoothConnectFragment.getInstance(vehicleVin, connectState, retryCount);
             loadRootFragment(R.id.fl_container, fragment);
         }
@@ -53,8 +56,7 @@ public class BluetoothConnectActivity extends BaseActivity {
     }
 
     /**
-     * This calls finish() but does not return, so init() still goes on to create the fragment
-     * after the toast.
+     * This calls finish(), after which init() returns without creating the fragment.
      */
     private void checkBluetoothEnable() {
         if (!BluetoothHelper.INSTANCE.checkBluetooth()) {
@@ -87,7 +89,7 @@ public class BluetoothConnectActivity extends BaseActivity {
     @Override
     public void finish() {
         // The fragment's connect state is passed back as the result code and its retry count as an
-        // extra. This only happens when this instance created the fragment.
+        // extra, once init() has created or found the fragment.
         if (fragment != null) {
             Intent intent = new Intent();
             intent.putExtra(KEY_BLUETOOTH_CONNECT_COUNT, fragment.getConnectRetryCount());

@@ -1129,10 +1129,10 @@ public class BluetoothConnectFragment extends BaseFragment {
             ToastUtil.showToast(getActivity(), "连接当前车机失败");
             return;
         }
-        // Unlike connectBluetooth, this sends the raw mobile number without getChinaMobile.
+        // Like connectBluetooth, this sends the mobile number through getChinaMobile.
         final ArrayList packetArrayList = BluetoothMessageEncoder
-                .requestStringMessagePackets("6002", AccountHelper
-                        .getUserInfo().mobile);
+                .requestStringMessagePackets("6002", OperationUtils
+                        .getChinaMobile(AccountHelper.getUserInfo().mobile));
         authenDisposable = BluetoothObservableCreator.INSTANCE
                 .creatWriteCharacteristicObservable()
                 .flatMap(new Function< BluetoothGattCharacteristic,

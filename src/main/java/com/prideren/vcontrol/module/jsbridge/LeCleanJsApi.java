@@ -161,7 +161,7 @@ public class LeCleanJsApi extends JsApi {
             back = data.getString("back");
         }
 
-        completionHandler.complete("{code:0}");
+        completionHandler.complete("{\"code\":0}");
 
         if (getCustomJsApiListener() != null) {
             getCustomJsApiListener().goBack(!TextUtils.equals(back, "1"));

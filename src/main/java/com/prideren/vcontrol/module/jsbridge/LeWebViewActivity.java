@@ -551,7 +551,7 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
             ToastUtil.showToast(this, "连接当前车机失败");
             return;
         }
-        ArrayList sendBytes = BluetoothMessageEncoder.requestStringMessagePackets("6002", AccountHelper.getUserInfo().mobile);
+        ArrayList sendBytes = BluetoothMessageEncoder.requestStringMessagePackets("6002", OperationUtils.getChinaMobile(AccountHelper.getUserInfo().mobile));
         authenDisposable = BluetoothObservableCreator.INSTANCE.creatWriteCharacteristicObservable()
                 .flatMap(new Function<BluetoothGattCharacteristic, ObservableSource<BluetoothMessageEntity>>() {
                     @Override
@@ -724,7 +724,7 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
     private void hideSystemNavigationBar(boolean hide) {
         if ((Build.VERSION.SDK_INT > 11) && (Build.VERSION.SDK_INT < 19)) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(hide ? View.GONE : View.VISIBLE);
+            v.setSystemUiVisibility(hide ? View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : View.SYSTEM_UI_FLAG_VISIBLE);
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = getWindow().getDecorView();
             int uiOptions = hide ? View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : View.SYSTEM_UI_FLAG_VISIBLE;
@@ -917,7 +917,7 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
         @Override
         public AppLogInfo getAppLogInfo() {
             AppLogInfo appLogInfo = new AppLogInfo();
-            appLogInfo.username = HawkUtils.getString("");
+            appLogInfo.username = AccountHelper.getUserInfo() == null ? "" : AccountHelper.getUserInfo().username;
             if (appModule != null) {
                 appLogInfo.identifier = appModuleId;
                 appLogInfo.widgetVersion = appModule.version;
@@ -998,7 +998,7 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
                 JSONObject dataJsonObject = new JSONObject();
                 dataJsonObject.put("vin", vehicleVin);
                 resultJsonObject.put("data", dataJsonObject);
-                return new Gson().toJson(resultJsonObject.toString());
+                return resultJsonObject.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
                 return "";

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -207,9 +208,10 @@ public class FragmentPowerConsumptionAdapter extends BaseMultiItemQuickAdapter<M
         lineChart.getXAxis().setGranularity(1f); // only intervals of 1
         lineChart.getXAxis().setValueFormatter(formatter);
 
-        // When the list is empty no data is set, so the chart shows its no-data text. A chart left
-        // over from an earlier bind keeps its old data.
+        // When the list is empty the chart is cleared, so it shows its no-data text and not the
+        // data of an earlier bind.
         if( dataEntryList.isEmpty() ){
+            lineChart.clear();
             return ;
         }
         LineDataSet lineDataSet = new LineDataSet(dataEntryList, "百公里能耗");
@@ -323,7 +325,8 @@ public class FragmentPowerConsumptionAdapter extends BaseMultiItemQuickAdapter<M
             default:
                 break;
         }
-        helper.setText(R.id.tv_miles,cityBean.getMileage()+"km");
+        // A row without its mileage shows 0, as getPowerConsumptionString does for its value.
+        helper.setText(R.id.tv_miles,(TextUtils.isEmpty(cityBean.getMileage()) ? "0" : cityBean.getMileage())+"km");
 
         helper.setText(R.id.tv_ccers,cityBean.getCcers()+"kg");
         // Only the final adapter item shows the placeholder view. It is set to GONE otherwise, so

@@ -178,9 +178,10 @@ public class PowerConsumptionDayFragment extends BaseFragment {
                 e.printStackTrace();
             }
             try {
-                // A mileage that does not parse adds nothing; the other rows still count.
+                // A mileage that is missing or does not parse adds nothing; the other rows still
+                // count.
                 mileageSum += Float.parseFloat(statisEntity.getMileage());
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
             L.d("i=" + i + ",statisEntity:" + statisEntity.toString());

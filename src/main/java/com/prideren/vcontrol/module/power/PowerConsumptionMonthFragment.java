@@ -217,10 +217,10 @@ public class PowerConsumptionMonthFragment extends BaseFragment {
                 e.printStackTrace();
             }
             try {
-                // A non-numeric mileage skips that day's mileage only. The other sums still
+                // A missing or non-numeric mileage skips that day's mileage only. The other sums still
                 // include the day.
                 mileageCount += Float.parseFloat(power.getMileage());
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
             L.d("i=" + i + ",statisEntity:" + power.toString());

@@ -231,9 +231,9 @@ public class PowerConsumptionWeekFragment extends BaseFragment {
                 e.printStackTrace();
             }
             try {
-                // Unparseable mileage is skipped per day. It does not stop the other sums.
+                // Missing or unparseable mileage is skipped per day. It does not stop the other sums.
                 mileageCount += Float.parseFloat(power.getMileage());
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
             L.d("i=" + i + ",statisEntity:" + power.toString());

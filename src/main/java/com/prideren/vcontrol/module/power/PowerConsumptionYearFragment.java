@@ -262,10 +262,10 @@ public class PowerConsumptionYearFragment extends BaseFragment {
                 e.printStackTrace();
             }
             try {
-                // Mileage stays a raw string, so an unparsable month is skipped from the total,
+                // Mileage stays a raw string, so a missing or unparsable month is skipped from the total,
                 // e.g. "12.5", "x", "3" gives 15.5.
                 totalMiles += Float.parseFloat(entity.getMileage());
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
             L.d("i="+i+",statisEntity:" + entity.toString());

@@ -97,8 +97,9 @@ public class UpdateHelper {
                         if (getCheckUpdateListener() != null) {
                             getCheckUpdateListener().onComplete(false);
                         }
+                        // A failed check is told as such, not as being up to date.
                         if (show) {
-                            ToastUtils.showShort("已经是最新版本");
+                            ToastUtils.showShort(e.getDisplayMessage());
                         }
                     }
                 });

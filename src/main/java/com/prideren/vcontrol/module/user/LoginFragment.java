@@ -141,7 +141,7 @@ public class LoginFragment extends BaseFragment {
         HttpParams params = new HttpParams();
         params.put("account", phone, new boolean[]{});
         String salt = "YOUR_ENCRYPTION_KEY";
-        params.put("password", Utils.encryptString(salt, Utils.md5(Utils.md5(password))), new boolean[]{});
+        params.put("password", Utils.encryptString(Utils.md5(Utils.md5(password)), salt), new boolean[]{});
         params.put("deviceId", Utils.getDeviceId(getActivity()), new boolean[]{});
         params.put("appVersion", Utils.getVersionName(getActivity()), new boolean[]{});
         params.put("type", "t", new boolean[]{});

@@ -1,5 +1,6 @@
 package com.prideren.vcontrol.module.user;
 
+import android.arch.lifecycle.Lifecycle;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -191,7 +192,9 @@ public class RegistFragment extends BaseFragment {
             public void _onNext(Boolean b) {
                 getToast(R.string.toast_success).showSuccess();
                 // 去实名认证页面
+                // Ends with the page, so leaving it within the two seconds goes nowhere.
                 Observable.timer(2, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(RegistFragment.this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(l -> {
                             startWithPop(IdentityEditFragment.newInstance(phone));
                         });

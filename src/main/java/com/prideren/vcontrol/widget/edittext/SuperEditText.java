@@ -222,10 +222,10 @@ public class SuperEditText extends FrameLayout implements View.OnFocusChangeList
 		InputFilter spaceFilter = new InputFilter() {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				// Drops an insertion only when the inserted text is exactly one space. Returning
-				// "" discards it, and null keeps the source unchanged, so a paste that contains
-				// spaces still passes.
-				if (source.equals(" ")) {
+				// Drops an insertion only when the inserted text is exactly one space, plain or
+				// styled. Returning "" discards it, and null keeps the source unchanged, so a paste
+				// that contains spaces still passes.
+				if (" ".equals(source.toString())) {
 					return "";
 				}
 				return null;

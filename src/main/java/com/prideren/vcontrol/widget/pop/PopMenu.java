@@ -148,10 +148,10 @@ public class PopMenu {
     }
 
     public PopMenu setWidth(int width) {
-        // Positive widths are dp, e.g. 200 at density 2 gives 400 px; zero and other negatives
-        // become WRAP_CONTENT.
+        // Positive widths are dp, e.g. 200 at density 2 gives 400 px; MATCH_PARENT is kept, zero
+        // and other negatives become WRAP_CONTENT.
         if (width > 0 || width == WindowManager.LayoutParams.MATCH_PARENT) {
-            popWidth = dip2px(mContext, width);
+            popWidth = width > 0 ? dip2px(mContext, width) : width;
         } else {
             popWidth = WindowManager.LayoutParams.WRAP_CONTENT;
         }
@@ -160,7 +160,7 @@ public class PopMenu {
 
     public PopMenu setItemHeight(int height) {
         // Positive heights are dp; zero and other negatives reset to DEFAULT_ITEM_HEIGHT.
-        if (height > 0 || height == WindowManager.LayoutParams.MATCH_PARENT) {
+        if (height > 0) {
             itemHeight = dip2px(mContext, height);
         } else {
             itemHeight = DEFAULT_ITEM_HEIGHT;
