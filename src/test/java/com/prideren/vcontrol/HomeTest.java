@@ -3,6 +3,7 @@ package com.prideren.vcontrol;
 import android.content.Intent;
 import android.view.View;
 
+import com.prideren.vcontrol.bean.UserInfo;
 import com.prideren.vcontrol.common.AccountHelper;
 import com.prideren.vcontrol.common.HawkUtils;
 import com.prideren.vcontrol.common.Utils;
@@ -151,6 +152,9 @@ public class HomeTest {
     @Test
     public void profileShowsTheUserAndLogsOut() throws Exception {
         Host host = withVehicles();
+        UserInfo noAvatar = AccountHelper.getUserInfo();
+        noAvatar.headurl = null;
+        AccountHelper.saveUserInfo(noAvatar);
         host.click("ic_mainMenu");
         String screen = host.screen();
         assertTrue(screen, screen.contains("tv_userName: 张三"));

@@ -438,7 +438,7 @@ public class MainFragment extends BaseFragment {
                             // The fault state and the model image are fetched only for an online
                             // vehicle. An offline vehicle keeps the gray placeholder that
                             // changeState sets.
-                            if (carInfo.onlineState.equals(online_type)) {//在线
+                            if (StringUtils.equals(carInfo.onlineState, online_type)) {//在线
                                 getCurrFaultState(vehicleId);
                                 if (!StringUtils.isSpace(vehicleModeId)) {
                                     getCarImageBg(vehicleModeId);
@@ -649,7 +649,7 @@ public class MainFragment extends BaseFragment {
                         // This checks again that the vehicle is online when the reply arrives,
                         // because mCarInfo may have been replaced by another vehicle's status in
                         // the meantime.
-                        if (mCarInfo != null && mCarInfo.onlineState.equals(online_type)) {
+                        if (mCarInfo != null && StringUtils.equals(mCarInfo.onlineState, online_type)) {
                             if (!Utils.isEmpty(state)) {
                                 if (StringUtils.equals(state, valid_state)) {//正常
                                     intelligentDiagnosisText.setTextColor(Color.parseColor("#79A8F8"));

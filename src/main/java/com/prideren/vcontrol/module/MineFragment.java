@@ -205,10 +205,10 @@ public class MineFragment extends BaseFragment {
                     .circleCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-            // Uri.parse is given userInfo.headurl directly; when the load fails, the error
-            // drawable set above is shown.
+            // A missing head URL loads nothing; it, like a failed load, shows the error
+            // drawable set above.
             Glide.with(this)
-                    .load(Uri.parse(userInfo.headurl))
+                    .load(userInfo.headurl == null ? null : Uri.parse(userInfo.headurl))
                     .apply(options)
                     .into(tvUserIcon);
         }
