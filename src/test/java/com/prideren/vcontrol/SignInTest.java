@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -86,8 +87,10 @@ public class SignInTest {
         host.click("bt_register");
         host.type("edt_phone", "13712345670").click("bt_get_code");
         assertTrue(host.waitUntil(() -> backend.smsCode("13712345670") != null, 5000));
+        assertTrue(host.waitUntil(() -> !((TextView) host.find("bt_get_code")).isEnabled(), 3000));
+        int toasts = ShadowToast.shownToastCount();  // the code request's toast reads the same
         host.type("edt_code", backend.smsCode("13712345670")).type("edt_password", "pass1234").click("bt_submit");
-        assertTrue(host.waitUntil(() -> "操作成功".equals(host.toastText()), 5000));
+        assertTrue(host.waitUntil(() -> ShadowToast.shownToastCount() > toasts && "操作成功".equals(host.toastText()), 5000));
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
         RxJavaPlugins.setErrorHandler(crashes::add);
         try {
