@@ -4,6 +4,7 @@ import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import com.google.gson.Gson;
 import com.prideren.shakesdk.constants.ConnectionEnum;
 import com.prideren.shakesdk.http.HttpClient;
+import com.prideren.shakesdk.http.api.Api;
 import com.prideren.shakesdk.http.api.ConfigInfo;
 import com.prideren.shakesdk.http.api.ConfigInfoListener;
 import com.prideren.shakesdk.http.api.RemoteConfigManager;
@@ -122,7 +123,7 @@ public class ConnectManager {
         // Logout runs on the single reconnect thread, so it queues behind any running reconnect
         // task.
         executorService.schedule(() -> {
-            String url = UrlUtil.getLogoutUrl("/api/user/logout.do");
+            String url = UrlUtil.getLogoutUrl(Api.LOGOUT);
             Map<String, String> params = new HashMap<>(3);
             params.put("aid", aid);//用户id
             params.put("platform", "2");
@@ -158,15 +159,14 @@ public class ConnectManager {
         scheduledFuture.cancel(false);
         if(reConnTime.size() > 0) {
             // Each failure consumes the smallest remaining delay: 5, then 10, 20, 35, 60 seconds.
-            Integer time = reConnTime.pollFirst();
-            long delyed = time.intValue();
+            long delay = reConnTime.pollFirst();
             // When the last delay has been taken the task is not rescheduled and the listener gets
             // NOT_GET_CONFIG_INFO, so after 60 is polled no further retry runs.
             if(reConnTime.size()> 0) {
                 long period =reConnTime.first();
                 // The next delay in the set doubles as the fixed delay, so the task keeps
                 // repeating until a result cancels it.
-                scheduledFuture = executorService.scheduleWithFixedDelay(new ReConnectTask(configInfoListener), delyed, period, TimeUnit.SECONDS);
+                scheduledFuture = executorService.scheduleWithFixedDelay(new ReConnectTask(configInfoListener), delay, period, TimeUnit.SECONDS);
             } else {
                 configInfoListener.onError("NOT_GET_CONFIG_INFO");
             }

@@ -24,6 +24,7 @@ import com.prideren.mobile.android.simplehttp.SimpleStringCallback;
 import com.prideren.shakesdk.IShake;
 import com.prideren.shakesdk.ShakeClient;
 import com.prideren.shakesdk.constants.ConnectionEnum;
+import com.prideren.shakesdk.constants.ExtrasBizCode;
 import com.prideren.shakesdk.processor.ErrorPacketProcessor;
 import com.prideren.shakesdk.processor.packet.request.BasePushProcessor;
 import com.prideren.shakesdk.protocol.Packet;
@@ -381,7 +382,7 @@ public class PushManager {
      */
     public class PushProcessorImp extends BasePushProcessor {
         @Override
-        protected void process(Push.Rev rev, byte b) {
+        protected void process(Push.Rev rev, byte status) {
             // Both title and content text must be non-empty; otherwise only the extras entry for
             // key 1000, or the fallback text, is logged.
             if (!rev.getTitle().isEmpty() && !rev.getContent().getValue().isEmpty()) {
@@ -399,7 +400,7 @@ public class PushManager {
                     notificationUtil.sendNotification(pushMessage);
                 }
             } else {
-                LogUtils.i(rev.getExtrasOrDefault("1000", "PushManager 推送长连接-- 推送的数据为空！！！"));
+                LogUtils.i(rev.getExtrasOrDefault(ExtrasBizCode.WARRING, "PushManager 推送长连接-- 推送的数据为空！！！"));
             }
 
         }

@@ -22,13 +22,13 @@ public class ProcessorThread<E extends Job> {
         for (int i = 0; i < numWorkerThreads; i++) {
             // Each worker gets a fresh Job copy made from the template job, which is never started
             // itself.
-            E E = (E) job.getNewInstance();
-            E.setQueueMaxSize(queueSize);
-            E.setDaemon(true);
-            E.setName(name + " Queue Job " + i);
-            E.start();
-            jobs.add(E);
-            LogUtil.d(String.format("Created job thread: {%s}, queueSize: {%d}", E.getName(), queueSize));
+            E newJob = (E) job.getNewInstance();
+            newJob.setQueueMaxSize(queueSize);
+            newJob.setDaemon(true);
+            newJob.setName(name + " Queue Job " + i);
+            newJob.start();
+            jobs.add(newJob);
+            LogUtil.d(String.format("Created job thread: {%s}, queueSize: {%d}", newJob.getName(), queueSize));
         }
     }
 
@@ -94,11 +94,11 @@ public class ProcessorThread<E extends Job> {
      * Despite the variable name, this sums the queue sizes reported by job.size().
      */
     public int getTotalQueueSize() {
-        int bytes = 0;
+        int size = 0;
         for (E job : jobs) {
-            bytes += job.size();
+            size += job.size();
         }
-        return bytes;
+        return size;
     }
 
     public int getTotalRuns() {

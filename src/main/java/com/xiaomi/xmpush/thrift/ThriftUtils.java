@@ -8,6 +8,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TDeserializer;
 import org.apache.thrift.TException;
 import org.apache.thrift.TSerializer;
+import org.apache.thrift.protocol.TBinaryProtocol;
 
 /**
  * 工具类
@@ -61,7 +62,7 @@ public class ThriftUtils {
         }
         // The protocol is sized to data.length, so the byte array passed here must be the same one
         // given to deserialize.
-        TDeserializer deserializer = new TDeserializer(new org.apache.thrift.protocol.k.a(true, true, data.length));
+        TDeserializer deserializer = new TDeserializer(new TBinaryProtocol.Factory(true, true, data.length, data.length));
         deserializer.deserialize(t, data);
     }
 
@@ -79,7 +80,7 @@ public class ThriftUtils {
             return null;
         }
         try {
-            TSerializer serializer = new TSerializer(new org.apache.thrift.protocol.a.a_2());
+            TSerializer serializer = new TSerializer(new TBinaryProtocol.Factory(true, true));
             return serializer.serialize(t);
         } catch (TException e) {
             com.xiaomi.channel.commonutils.logger.b.a("convertThriftObjectToBytes catch TException.", e);

@@ -1,5 +1,6 @@
 package com.prideren.shakesdk.http.api;
 
+import com.prideren.shakesdk.constants.ResponseCode;
 import com.google.gson.reflect.TypeToken;
 import com.prideren.shakesdk.http.HttpResponseListener;
 import com.prideren.basehttp.callback.Convert;
@@ -19,7 +20,7 @@ public abstract class ConfigInfoListener implements HttpResponseListener {
         try {
             Type type = new TypeToken<ResponseData<RemoteConfigInfo>>() {}.getType();
             ResponseData<RemoteConfigInfo> remoteConfigResponse = Convert.fromJson(s, type);
-            if("0".equals( remoteConfigResponse.getCode())){
+            if(ResponseCode.SUCCESS.equals( remoteConfigResponse.getCode())){
                 configInfo = RemoteConfigManager.getInstance().parse(remoteConfigResponse.getData());
             }else {
                 // A rejected code is reported once, with the code.

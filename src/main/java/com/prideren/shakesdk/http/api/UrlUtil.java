@@ -12,14 +12,12 @@ public class UrlUtil {
     /** 根据配置返回测试/生产服务器地址 */
     public static String getUrl(String path) {
         String baseUrl = testServer ? Api.DEBUG_BASE_URL : Api.BASE_URL;
-        String url = baseUrl + path;
-        return url;
+        return baseUrl + path;
     }
 
     /** 根据配置返回测试/生产服务器地址 */
     public static String getLogoutUrl(String path) {
         String baseUrl = testServer ? Api.DEBUG_URL_LOGOUT : Api.BASE_URL_LOGOUT;
-        String url = baseUrl + path;
-        return url;
+        return baseUrl + path;
     }
 }

@@ -34,8 +34,7 @@ public abstract class ChatProcessorBase extends ResponseBasePacketProcessor {
 			 rev = Chat.Rev.parseFrom(reqPacket.getBody());
 			long msgId = rev.getMsgId();
 			Packet revAckPacket = new Packet();
-			// -123 is (byte)0x85, the response type of chat type 5.
-			revAckPacket.setType((byte) -123);
+			revAckPacket.setType(getResponseType());
 			// The receipt is queued before the subclass runs, so it is sent even if process throws
 			// a runtime exception.
 			Chat.RevAck revAck = Chat.RevAck.newBuilder().setMsgId(msgId).setRead(0).build();
