@@ -126,11 +126,11 @@ public class NotificationUtil extends ContextWrapper {
         int requestCode = notificationId;
         Intent intent = new Intent(getApplicationContext(), PushBroadcastReceiver.class);
         // This action string must match the one checked in PushBroadcastReceiver.
-        intent.setAction("com.prideren.mobile.push.clickOpenActivity");
-        intent.putExtra("notification_id", message.id);
-        intent.putExtra("notification_title", message.title);
-        intent.putExtra("notification_content", message.text);
-        intent.putExtra("notification_biz", message.biz);
+        intent.setAction(PushManager.INTENT_ACTION);
+        intent.putExtra(PushManager.INTENT_NOTIFICATION_ID, message.id);
+        intent.putExtra(PushManager.INTENT_NOTIFICATION_TITLE, message.title);
+        intent.putExtra(PushManager.INTENT_NOTIFICATION_CONTENT, message.text);
+        intent.putExtra(PushManager.INTENT_NOTIFICATION_BIZ, message.biz);
         //FLAG_UPDATE_CURRENT 如果已存在则更新其extras
         return PendingIntent.getBroadcast(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }

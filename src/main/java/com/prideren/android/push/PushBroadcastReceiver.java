@@ -56,19 +56,14 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 
         // The extra keys read here must match those written in NotificationUtil.getPendingIntent;
         // a missing extra comes back as null.
-        if (action.equals("com.prideren.mobile.push.clickOpenActivity")) {
+        if (action.equals(PushManager.INTENT_ACTION)) {
 
             LogUtils.d("推送 com.example.mobile.push.clickOpenActivity");
-            String id = intent.getStringExtra("notification_id");
-            String title = intent.getStringExtra("notification_title");
-            String content = intent.getStringExtra("notification_content");
-            String biz = intent.getStringExtra("notification_biz");
-
             PushMessage message = new PushMessage();
-            message.id = id;
-            message.title = title;
-            message.text = content;
-            message.biz = biz;
+            message.id = intent.getStringExtra(PushManager.INTENT_NOTIFICATION_ID);
+            message.title = intent.getStringExtra(PushManager.INTENT_NOTIFICATION_TITLE);
+            message.text = intent.getStringExtra(PushManager.INTENT_NOTIFICATION_CONTENT);
+            message.biz = intent.getStringExtra(PushManager.INTENT_NOTIFICATION_BIZ);
 
             //通知回调
             pushManager.getPushConfig().getPushListener().onShakeMessageClick(message);

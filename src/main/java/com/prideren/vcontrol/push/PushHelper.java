@@ -1,5 +1,6 @@
 package com.prideren.vcontrol.push;
 
+import com.prideren.vcontrol.common.Constants;
 import com.orhanobut.logger.Logger;
 import com.prideren.android.push.PushManager;
 import com.prideren.android.push.listener.ISwitchListener;
@@ -29,10 +30,10 @@ public class PushHelper {
     }
 
     public void openPush(ISwitchListener listener) {
-        if (HawkUtils.getBoolean("push_on_off", true)) {
+        if (HawkUtils.getBoolean(Constants.HawkKey.PUSH_ON_OFF, true)) {
             UserInfo user = AccountHelper.getUserInfo();
             if (user != null) {
-                pushManager.openPush(AccountHelper.getToken(), "YOUR_APP_ID@" + user.getUserId(), listener);
+                pushManager.openPush(AccountHelper.getToken(), Constants.APP_ID + "@" + user.getUserId(), listener);
             } else {
                 Logger.d("PushMana 用户未登录, 不打开推送");
             }

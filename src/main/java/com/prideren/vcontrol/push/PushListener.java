@@ -1,5 +1,6 @@
 package com.prideren.vcontrol.push;
 
+import com.prideren.vcontrol.common.Constants;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -26,7 +27,7 @@ public class PushListener implements IPushListener {
     public void onShakeMessageReceived(PushMessage pushMessage) {
         LogUtils.d("PushListener onShakeMessageReceived");
         Utils.showDebugToast("收到了推送消息 + title = " + pushMessage.title + " content = " + pushMessage.text);
-        HawkUtils.setBoolean(AccountHelper.getUnionId() + "has_red_point", true);
+        HawkUtils.setBoolean(AccountHelper.getUnionId() + Constants.HawkKey.HAS_RED_POINT, true);
         EventBusUtil.sendEvent(new Event<>(2));
     }
 
@@ -40,7 +41,7 @@ public class PushListener implements IPushListener {
     public void onUMengOnlineMessageReceived(PushMessage pushMessage) {
         LogUtils.d("PushListener onShakeMessageReceived");
         Utils.showDebugToast("收到了推送消息 + title = " + pushMessage.title + " content = " + pushMessage.text);
-        HawkUtils.setBoolean(AccountHelper.getUnionId() + "has_red_point", true);
+        HawkUtils.setBoolean(AccountHelper.getUnionId() + Constants.HawkKey.HAS_RED_POINT, true);
         EventBusUtil.sendEvent(new Event<>(2));
     }
 
@@ -66,11 +67,11 @@ public class PushListener implements IPushListener {
                 ActivityUtils.finishActivity(activity);
             }
         }
-        HawkUtils.setBoolean(AccountHelper.getUnionId() + "has_red_point", false);
+        HawkUtils.setBoolean(AccountHelper.getUnionId() + Constants.HawkKey.HAS_RED_POINT, false);
         EventBusUtil.sendEvent(new Event<>(2));
-        ARouter.getInstance().build("/vControl/web")
+        ARouter.getInstance().build(Constants.ActivityPath.WEB)
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .withString("appModuleId", "com.prideren.wisdomConnectNoticeList")
+                .withString("appModuleId", Constants.WebMoudlePackeg.NOTICE_LIST)
                 .withString("webParam", "vin=" + AccountHelper.getCurrentVehicleVin())
                 .withBoolean("push_flag", !fromShake)
                 .navigation();
