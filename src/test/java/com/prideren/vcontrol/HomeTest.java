@@ -204,7 +204,7 @@ public class HomeTest {
     public void apkDigestKeepsItsLeadingZeros() throws Exception {
         File file = folder.newFile("a.apk");
         Files.write(file.toPath(), "a".getBytes("UTF-8"));
-        assertEquals("0cc175b9c0f1b6a831c399e269772661", Utils.getMD5Three(file));
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", Utils.getFileMD5(file));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class AccountHelper {
   public static void saveUserInfo(UserInfo userInfo) {
     mUserInfo = userInfo;
     HawkUtils.putValue(Constants.HawkKey.USER_INFO, userInfo);
-    TraceHelper.setExtraUserInfo(AccountHelper.mUserInfo.mobile, userInfo.token);
+    TraceHelper.setExtraUserInfo(userInfo.mobile, userInfo.token);
   }
 
   public static void setUserHistoryCar(String vehicleVin, String busNumMsg, String modelId,

@@ -46,8 +46,8 @@ public class Utils {
             ApplicationInfo applicationInfo = pm.getApplicationInfo(context
                     .getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaBundle = applicationInfo == null ? null : applicationInfo.metaData;
-            int mInt = metaBundle == null ? 0 : metaBundle.getInt("isBeta");
-            return mInt == 1;
+            int betaFlag = metaBundle == null ? 0 : metaBundle.getInt("isBeta");
+            return betaFlag == 1;
         } catch (Throwable e) {
             return false;
         }
@@ -133,12 +133,12 @@ public class Utils {
     }
 
     /**
-     * MD5方法(方案三)
+     * 文件的MD5值
      *
      * @param filePath 文件
      * @return md5值
      */
-    public static String  getMD5Three(File  filePath) {
+    public static String  getFileMD5(File  filePath) {
         BigInteger bi = null;
         try {
             byte[] buffer = new byte[8192];

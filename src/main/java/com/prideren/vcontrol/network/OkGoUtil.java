@@ -1,5 +1,6 @@
 package com.prideren.vcontrol.network;
 
+import com.prideren.vcontrol.common.Constants;
 import android.app.Application;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
@@ -143,7 +144,7 @@ public class OkGoUtil {
     }
 
     private static HttpParams getCommonParams() {
-        return new HttpParams("appId", "YOUR_APP_ID");
+        return new HttpParams("appId", Constants.APP_ID);
     }
 
     /**

@@ -71,7 +71,7 @@ public abstract class RxObserver<T> extends ResourceObserver<T> {
             EventBusUtil.sendEvent(new Event<>(-1));
         } else {
             // Types 2 and 3 always show a toast, whatever showErrorToast is set to.
-            if (exception.getType() == 2 || exception.getType() == 3) {
+            if (exception.getType() == ExceptionHandler.TYPE_SERVER || exception.getType() == ExceptionHandler.TYPE_DATA_NULL) {
                 ToastUtils.showShort(exception.getDisplayMessage());
             } else {
                 if (mShowErrorToast) {

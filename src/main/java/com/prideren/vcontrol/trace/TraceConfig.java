@@ -1,5 +1,6 @@
 package com.prideren.vcontrol.trace;
 
+import com.prideren.vcontrol.common.Constants;
 import com.prideren.vcontrol.module.MainFragment;
 import com.prideren.vcontrol.module.MineFragment;
 import com.prideren.vcontrol.module.user.IdentityEditFragment;
@@ -135,14 +136,14 @@ public class TraceConfig {
         pageIdMapLocal.put(null, TracePageId.p0022);
         pageIdMapLocal.put(null, TracePageId.p0003);
 
-        pageIdMapH5.put("com.prideren.wisdomConnectBusDetail", TracePageId.p0009);
-        pageIdMapH5.put("com.prideren.wisdomConnectMedal", TracePageId.p0012);
-        pageIdMapH5.put("com.prideren.wisdomConnectControl", TracePageId.p0013);
-        pageIdMapH5.put("com.prideren.wisdomConnectDiagnosis", TracePageId.p0015);
-        pageIdMapH5.put("com.prideren.wisdomConnectReset", TracePageId.p0020);
-        pageIdMapH5.put("com.prideren.wisdomConnectAbout", TracePageId.p0021);
-        pageIdMapH5.put("com.prideren.wisdomConnectNoticeList", TracePageId.p0023);
-        pageIdMapH5.put("com.prideren.wisdomConnectFeedbackList", TracePageId.p0017);
+        pageIdMapH5.put(Constants.WebMoudlePackeg.BUS_DETAIL, TracePageId.p0009);
+        pageIdMapH5.put(Constants.WebMoudlePackeg.ENERGY_CONSUMPTION_MEDAL, TracePageId.p0012);
+        pageIdMapH5.put(Constants.WebMoudlePackeg.REMOTE_CONTROL, TracePageId.p0013);
+        pageIdMapH5.put(Constants.WebMoudlePackeg.INTELLIGENT_DIAGNOSIS, TracePageId.p0015);
+        pageIdMapH5.put(Constants.WebMoudlePackeg.RESET_PASSWORD, TracePageId.p0020);
+        pageIdMapH5.put(Constants.WebMoudlePackeg.ABOUT, TracePageId.p0021);
+        pageIdMapH5.put(Constants.WebMoudlePackeg.NOTICE_LIST, TracePageId.p0023);
+        pageIdMapH5.put(Constants.WebMoudlePackeg.MY_FEED_BACK, TracePageId.p0017);
     }
 
 }

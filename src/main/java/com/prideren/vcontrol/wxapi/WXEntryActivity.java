@@ -130,8 +130,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     JSONObject jsonObject = new JSONObject(response.body());
                     // getString throws JSONException when the field is absent, as in an error
                     // reply, and then getUserMesg is never reached.
-                    String openid = jsonObject.getString("openid").toString().trim();
-                    String access_token = jsonObject.getString("access_token").toString().trim();
+                    String openid = jsonObject.getString("openid").trim();
+                    String access_token = jsonObject.getString("access_token").trim();
                     getUserMesg(access_token, openid);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -225,7 +225,7 @@ public class UpdateHelper {
         if (!localApk.exists() || localApk.length() <= 0) {
             return false;
         }
-        String md5str = Utils.getMD5Three(localApk);
+        String md5str = Utils.getFileMD5(localApk);
         if (TextUtils.equals(md5str, MD5)) {
             return true;
         } else {

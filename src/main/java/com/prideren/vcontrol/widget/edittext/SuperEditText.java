@@ -55,31 +55,30 @@ public class SuperEditText extends FrameLayout implements View.OnFocusChangeList
 		// Inflated into this layout before the findViewById calls, which need the child views to
 		// exist.
 		LayoutInflater.from(getContext()).inflate(R.layout.widget_set_view, this);
-		leftImg = (ImageView) findViewById(R.id.left_img);
-		deleteImg = (ImageView) findViewById(R.id.delete_img);
-		showPwdImg = (ImageView) findViewById(R.id.show_pwd_img);
-		editText = (EditText) findViewById(R.id.edit);
-		// Attribute indices within the SuperEditText styleable
+		leftImg = findViewById(R.id.left_img);
+		deleteImg = findViewById(R.id.delete_img);
+		showPwdImg = findViewById(R.id.show_pwd_img);
+		editText = findViewById(R.id.edit);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SuperEditText);
-		icLeftNormal = a.getResourceId(8, R.drawable.widget_set_ic_delete);
-		icLeftFocus = a.getResourceId(9, R.drawable.widget_set_ic_delete);
-		isShowDelete = a.getBoolean(10, true);
-		int inputType = a.getInt(7, InputType.TYPE_CLASS_TEXT);
+		icLeftNormal = a.getResourceId(R.styleable.SuperEditText_leftIcon, R.drawable.widget_set_ic_delete);
+		icLeftFocus = a.getResourceId(R.styleable.SuperEditText_leftIconFocus, R.drawable.widget_set_ic_delete);
+		isShowDelete = a.getBoolean(R.styleable.SuperEditText_showDelete, true);
+		int inputType = a.getInt(R.styleable.SuperEditText_android_inputType, InputType.TYPE_CLASS_TEXT);
 		// Read as a plain integer and applied as sp in setTextSize, so the default 14 gives 14sp.
-		int textSize = a.getInt(11, 14);
-		int maxLength = a.getInt(5, 16);
-		int maxLines = a.getInt(4, 1);
-		int textColor = a.getColor(0, TEXT_COLOR_FOCUS);
-		int hintTextColor = a.getColor(1, Color.GRAY);
+		int textSize = a.getInt(R.styleable.SuperEditText_textSizeSp, 14);
+		int maxLength = a.getInt(R.styleable.SuperEditText_android_maxLength, 16);
+		int maxLines = a.getInt(R.styleable.SuperEditText_android_maxLines, 1);
+		int textColor = a.getColor(R.styleable.SuperEditText_android_textColor, TEXT_COLOR_FOCUS);
+		int hintTextColor = a.getColor(R.styleable.SuperEditText_android_textColorHint, Color.GRAY);
 		String digits = "";
 		String hint = "";
 		// Guarded so the fields stay "" rather than taking a null from getString. An empty digits
 		// string installs no key listener.
-		if (a.hasValue(6)) {
-			digits = a.getString(6);	
+		if (a.hasValue(R.styleable.SuperEditText_android_digits)) {
+			digits = a.getString(R.styleable.SuperEditText_android_digits);	
 		}
-		if (a.hasValue(3)) {
-			hint = a.getString(3);
+		if (a.hasValue(R.styleable.SuperEditText_android_hint)) {
+			hint = a.getString(R.styleable.SuperEditText_android_hint);
 		}
 		// Every attribute must be read before this call, because the array cannot be used after
 		// recycling.
