@@ -117,9 +117,8 @@ public class AppModuleBean {
      * Only the group for categoryCode is replaced; the other cached groups are kept, and then all
      * in-memory maps are rebuilt from the merged result.
      */
-    public void saveAppCategoryInfos(final ArrayList<AppCategory> appCategoryList, final boolean needDownload, String _categoryCode,
+    public void saveAppCategoryInfos(final ArrayList<AppCategory> appCategoryList, final boolean needDownload, String categoryCode,
                                      GetAppListListener getAppListListener) {
-        final String categoryCode = _categoryCode;
         BackgroundExecutor.Task task = new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
@@ -307,9 +306,7 @@ public class AppModuleBean {
     }
 
     public static String getAppModuleIndexFile(String appModuleIdentifier) {
-        String indexFile = "file://" + getModulePath(appModuleIdentifier) + "/index.html";
-
-        return indexFile;
+        return "file://" + getModulePath(appModuleIdentifier) + "/index.html";
     }
 
     /**
@@ -388,33 +385,23 @@ public class AppModuleBean {
         new File(filePath).delete();
     }
 
-    public static void getAppModules(final Context context, String baseUrl, String _sessionKey, String _sysCode, String appVer, String androidAppId,
-                                     String _categoryCode, final boolean needAutoDownload, String _mobileLang, final GetAppListListener getAppListListener) {
-        String moduleUrl = baseUrl;
-        String sessionKey = _sessionKey;
-        String sysCode = _sysCode;
-        String categoryCode = _categoryCode;
-        String appId = androidAppId;
-        String version = appVer;
-        String platform = "android";
-        String mobileLang = _mobileLang;
-
+    public static void getAppModules(final Context context, String baseUrl, String sessionKey, String sysCode, String appVer, String androidAppId,
+                                     String categoryCode, final boolean needAutoDownload, String mobileLang, final GetAppListListener getAppListListener) {
         Map<String, String> params = new HashMap<>();
         params.put("sessionKey", sessionKey);
-        params.put("platform", platform);
-        params.put("version", version);
-        params.put("appId", appId);
+        params.put("platform", "android");
+        params.put("version", appVer);
+        params.put("appId", androidAppId);
         params.put("categoryCode", categoryCode);
         params.put("sysCode", sysCode);
         params.put("mobileLang", mobileLang);
 
         // An empty category code is stored under "defaultCategoryCode" so the cache map always has
         // a usable key.
-        String tempCategoryCode = TextUtils.isEmpty(categoryCode) ? "defaultCategoryCode" : categoryCode;
-        final String finalTempCategoryCode = tempCategoryCode;
+        final String groupCategoryCode = TextUtils.isEmpty(categoryCode) ? "defaultCategoryCode" : categoryCode;
         HttpHeaders headers = new HttpHeaders();
         headers.put("sessionKey", sessionKey);
-        BaseHttp.<List<AppCategory>>postForJsonResult(moduleUrl, params, headers, new TypeToken<BaseHttpResult<List<AppCategory>>>() {
+        BaseHttp.<List<AppCategory>>postForJsonResult(baseUrl, params, headers, new TypeToken<BaseHttpResult<List<AppCategory>>>() {
         }.getType()).subscribeWith(new ResourceSubscriber<List<AppCategory>>() {
             @Override
             public void onNext(List<AppCategory> value) {
@@ -422,7 +409,7 @@ public class AppModuleBean {
                     value = new ArrayList<>();
                 }
                 // Uses the needSaveCordova already stored here, so this call never changes it.
-                getInstance(context, needSaveCordova).saveAppCategoryInfos(new ArrayList<AppCategory>(value), needAutoDownload, finalTempCategoryCode, getAppListListener);
+                getInstance(context, needSaveCordova).saveAppCategoryInfos(new ArrayList<AppCategory>(value), needAutoDownload, groupCategoryCode, getAppListListener);
             }
 
             @Override
@@ -430,7 +417,7 @@ public class AppModuleBean {
                 // A response with no data is treated as an empty list, which clears that category
                 // group rather than failing.
                 if (t instanceof HttpNullDataException) {
-                    getInstance(context, needSaveCordova).saveAppCategoryInfos(new ArrayList<>(), needAutoDownload, finalTempCategoryCode, getAppListListener);
+                    getInstance(context, needSaveCordova).saveAppCategoryInfos(new ArrayList<>(), needAutoDownload, groupCategoryCode, getAppListListener);
                 } else {
                     EventBus.getDefault().post(new AppModuleEvent.SaveAppModulesFinnishEvent(0));
                     if (getAppListListener != null) {
