@@ -153,7 +153,6 @@ public class JsonConvert<T> implements Converter<T> {
             throw new HttpBadCodeException(baseResponse.msg, code, response.request().url().toString());
         }
         //noinspection unchecked
-        t = (T) baseResponse;
-        return t;
+        return (T) baseResponse;
     }
 }

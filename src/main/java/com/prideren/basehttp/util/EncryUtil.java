@@ -9,8 +9,7 @@ public class EncryUtil {
     public static String encrypt(String str) {
         try {
             DES des = new DES();
-            String e = des.encrypt(str);
-            return e;
+            return des.encrypt(str);
         } catch (Exception e) {
             return  null;
         }
@@ -19,8 +18,7 @@ public class EncryUtil {
     public static String encrypt(String str, String mKey) {
         try {
             DES des = new DES(mKey);
-            String encrypt = des.encrypt(str);
-            return encrypt;
+            return des.encrypt(str);
         } catch (Exception e) {
             return  null;
         }
@@ -29,8 +27,7 @@ public class EncryUtil {
     public static String decrypt(String str) {
         try {
             DES des = new DES();
-            String decrypt = des.decrypt(str);
-            return decrypt;
+            return des.decrypt(str);
         } catch (Exception e) {
             return  null;
         }
@@ -40,8 +37,7 @@ public class EncryUtil {
     public static String decrypt(String str, String key) {
         try {
             DES des = new DES(key);
-            String decrypt = des.decrypt(str);
-            return decrypt;
+            return des.decrypt(str);
         } catch (Exception e) {
             return  null;
         }

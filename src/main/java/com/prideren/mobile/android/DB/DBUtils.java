@@ -141,13 +141,13 @@ public class DBUtils {
         return getDBOperation(DEFAULT_DB_NAME);
     }
 
-    public DBOperation getDBOperation(String mName) {
-        DBOperation instance = mDBUtilsMap.get(mName);
-        if (instance == null) {
+    public DBOperation getDBOperation(String dbName) {
+        DBOperation dbOperation = mDBUtilsMap.get(dbName);
+        if (dbOperation == null) {
             // Thrown when init has not run for this name.
-            throw new RuntimeException(mName+" DB 未初始化");
+            throw new RuntimeException(dbName+" DB 未初始化");
         }
-        return instance;
+        return dbOperation;
     }
 
     /**

@@ -95,7 +95,6 @@ public class SimpleHttpUtils {
             // keys are sent as they are, e.g. {a=1,b=2} gives "a=1&b=2".
             buff.append(Uri.encode(String.valueOf(params.get(k))));
         }
-        final StringBuffer out = buff;
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -106,7 +105,7 @@ public class SimpleHttpUtils {
                     httpUrlConnection.setRequestProperty("accept", "*/*");
                     httpUrlConnection.setRequestProperty("connection", "Keep-Alive");
                     // The length is counted in the UTF-8 bytes that are sent.
-                    httpUrlConnection.setRequestProperty("Content-Length", String.valueOf(out.toString().getBytes("UTF-8").length));
+                    httpUrlConnection.setRequestProperty("Content-Length", String.valueOf(buff.toString().getBytes("UTF-8").length));
                     // Caller headers are applied after the defaults, so they replace accept,
                     // connection or Content-Length of the same name.
                     if(headParams!=null){
@@ -121,7 +120,7 @@ public class SimpleHttpUtils {
                     httpUrlConnection.setDoOutput(true);
                     // The body is written as UTF-8, the charset used to read the response.
                     PrintWriter pw=new PrintWriter(new OutputStreamWriter(httpUrlConnection.getOutputStream(), "UTF-8"));//获得输出流一个PrintWriter
-                    pw.write(out.toString());//写入内容。
+                    pw.write(buff.toString());//写入内容。
                     pw.flush();
                     // The body must be fully written and closed before getResponseCode, which
                     // sends the request and waits for the reply.
