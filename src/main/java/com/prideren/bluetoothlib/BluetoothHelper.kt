@@ -183,7 +183,7 @@ object BluetoothHelper {
             builder.setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES)
         }
         // Legacy mode limits results to legacy advertising packets.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setLegacy(true)
         }
         return builder.build()
@@ -233,7 +233,7 @@ object BluetoothHelper {
                     centerService =
                         (service as BluetoothLeCenterService.BluetoothLeCenterServiceBinder).service
                     val intent = IntentFilter()
-                    intent.addAction("android.bluetooth.adapter.action.STATE_CHANGED")
+                    intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
                     // The receiver is registered on the Application passed in, while clear and the
                     // disconnect paths unregister through mContext. Any exception from
                     // unregistering is swallowed.
@@ -341,7 +341,7 @@ object BluetoothHelper {
     ) {
         // Peripheral mode needs the Lollipop advertiser, so older systems fail with code 90.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            listener.onAdvertiseFail(BluetoothException(90, "not support peripheral model"))
+            listener.onAdvertiseFail(BluetoothException(BluetoothException.ERROR_PERIPHERAL_NOT_SUPPORT, "not support peripheral model"))
             return
         }
         val bluetoothManager = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?
@@ -353,7 +353,7 @@ object BluetoothHelper {
                     // uses this context.
                     mContext = WeakReference(context)
                     val intent = IntentFilter()
-                    intent.addAction("android.bluetooth.adapter.action.STATE_CHANGED")
+                    intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
                     context.registerReceiver(bluetoothStateReceiver, intent)
                     AdvertiserConnector.startPeripheralModel(
                         context,
@@ -368,11 +368,11 @@ object BluetoothHelper {
                     context.startActivity(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
                 }
             } else {
-                listener.onAdvertiseFail(BluetoothException(91, "bluetoothAdapter is null"))
+                listener.onAdvertiseFail(BluetoothException(BluetoothException.ERROR_BLUETOOTH_NOT_SUPPORT, "bluetoothAdapter is null"))
                 Logger.t(TAG).e("bluetoothAdapter is null")
             }
         } else {
-            listener.onAdvertiseFail(BluetoothException(91, "bluetoothManager is null"))
+            listener.onAdvertiseFail(BluetoothException(BluetoothException.ERROR_BLUETOOTH_NOT_SUPPORT, "bluetoothManager is null"))
         }
     }
 
@@ -400,12 +400,12 @@ object BluetoothHelper {
             // only the new one.
             for (it: MutableMap.MutableEntry<Int, ScanListener> in mScanListeners) {
                 val scanListenerIn: ScanListener = it.value
-                val messageId: Int = it.key
+                val scanId: Int = it.key
                 Log.e(
                     TAG,
-                    "bluetoothAdapter is null,listener:" + mScanListeners.size + ",messageId:" + messageId
+                    "bluetoothAdapter is null,listener:" + mScanListeners.size + ",messageId:" + scanId
                 )
-                scanListenerIn.scanFail(-1, BluetoothException(91, "bluetooth not support"));
+                scanListenerIn.scanFail(-1, BluetoothException(BluetoothException.ERROR_BLUETOOTH_NOT_SUPPORT, "bluetooth not support"));
             }
             return
         }
@@ -414,9 +414,9 @@ object BluetoothHelper {
             context.startActivity(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
             for (it: MutableMap.MutableEntry<Int, ScanListener> in mScanListeners) {
                 val scanListenerIn: ScanListener = it.value
-                val messageId: Int = it.key
+                val scanId: Int = it.key
                 Logger.t(TAG)
-                    .e("bluetooth not open,listener:" + mScanListeners.size + ",messageId:" + messageId)
+                    .e("bluetooth not open,listener:" + mScanListeners.size + ",messageId:" + scanId)
                 scanListenerIn.scanFail(-1, BluetoothNotOpenException());
             }
             return
@@ -507,7 +507,6 @@ object BluetoothHelper {
         return createGeneralObservable(context, null)
                     .observeOn(AndroidSchedulers.mainThread())
                     .flatMap {
-                        centerService!!
                       BluetoothConnectObservable(centerService!!, device,connectId)
                                 .doOnNext({ t: BluetoothConnectEntity ->
                                     Logger.t(TAG).i("doOnNext,connectEntity:${t.state},connectId:${connectId}")
@@ -515,7 +514,7 @@ object BluetoothHelper {
                                 .doOnError({ t: Throwable ->
                                     Logger.t(TAG).e("doOnError,connectId:${connectId}")
                                 })
-                                .takeUntil { t -> t.state == 92}
+                                .takeUntil { t -> t.state == BluetoothConnectEntity.STATE_SERVICE_DISCOVER}
                           .doFinally {
                               Logger.t(TAG).i("doFinally,connectId:${connectId}")
                           }
@@ -654,8 +653,8 @@ object BluetoothHelper {
     private var centerConnectListeners = ArrayList<CenterConnectListener>()
 
     fun removeCenterConnectListener(listener: CenterConnectListener){
-        val listener = centerConnectListeners.remove(listener)
-        Logger.t(TAG).e("remove listener:$listener")
+        val removed = centerConnectListeners.remove(listener)
+        Logger.t(TAG).e("remove listener:$removed")
     }
 
     fun disConnectPeripheralModel() {
@@ -690,10 +689,10 @@ object BluetoothHelper {
                                     while (it.hasNext()) {
                                         val next = it.next()
                                         val listener = next.value
-                                        val messageId = next.key
+                                        val scanId = next.key
                                         Log.e(
                                             TAG,
-                                            "蓝牙关闭+,listener:" + mScanListeners.size + ",messageId:" + messageId
+                                            "蓝牙关闭+,listener:" + mScanListeners.size + ",messageId:" + scanId
                                         )
                                         listener.scanFail(-1, BluetoothScanException("bluetooth state off"))
                                     }

@@ -56,7 +56,7 @@ object BluetoothObservableCreator {
             }
             .filter {
                 // scan state 3 ends the scan; otherwise only the device whose name matches the vehicle id passes
-                it.scanState == 3 ||
+                it.scanState == BluetoothScanState.STATE_COMPLETE ||
                         (it.device != null && TextUtils.equals(vehicleId, it.device?.name))
             }
             .take(1)

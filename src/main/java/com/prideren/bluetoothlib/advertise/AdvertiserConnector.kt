@@ -60,23 +60,23 @@ internal object AdvertiserConnector {
         listener: PerpheralListener
     ) {
         this.perpheralListener = listener
-        val ifr = IntentFilter()
-        ifr.addAction("action_click_notifycation")
-        ifr.addAction("action_advertise_open")
-        ifr.addAction("action_advertise_close")
-        ifr.addAction("com.prideren.bluetoothadvertisements.advertising_failed")
+        val filter = IntentFilter()
+        filter.addAction(AdvertisekBroadcastReceiver.ACTION_CLICK_NOTIFYCATION)
+        filter.addAction(AdvertisekBroadcastReceiver.ACTION_ADVERTISE_OPEN)
+        filter.addAction(AdvertisekBroadcastReceiver.ACTION_ADVERTISE_CLOSE)
+        filter.addAction(AdvertisekBroadcastReceiver.ADVERTISING_FAILED)
 
         /**
          * 监听蓝牙状态变化
          */
-        ifr.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
 
         // From Android 13 on, RECEIVER_NOT_EXPORTED keeps this receiver from getting these actions
         // from other apps. Older versions have no such flag and use the plain overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(advertisekBroadcastReceiver, ifr, Context.RECEIVER_NOT_EXPORTED)
+            context.registerReceiver(advertisekBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            context.registerReceiver(advertisekBroadcastReceiver, ifr)
+            context.registerReceiver(advertisekBroadcastReceiver, filter)
         }
 
         // The GATT server and its services are set up before the advertising service is bound, so
@@ -84,22 +84,21 @@ internal object AdvertiserConnector {
         setServer(context, bluetoothManager, advertiseOption.getServices())
 
         //启动广播服务
-        var list: ArrayList<String> = ArrayList()
+        val serviceUuids: ArrayList<String> = ArrayList()
         // Only the service UUIDs, as strings, are passed to the advertising service.
-        val uuidList = advertiseOption.getServices()
-        for (uuid in uuidList) {
-            list.add(uuid.uuid.toString())
+        for (service in advertiseOption.getServices()) {
+            serviceUuids.add(service.uuid.toString())
         }
 
         val serviceIntent = AdvertiserService.getAdvertiserServiceIntent(
-            context, list, advertiseOption.icon
+            context, serviceUuids, advertiseOption.icon
         )
 
         // When no intent can be built, the failure is reported to the listener with code 90, and
         // nothing is bound.
         if (serviceIntent == null) {
             //启动广播服务失败
-            listener.onAdvertiseFail(BluetoothException(90, "start advertise fail"))
+            listener.onAdvertiseFail(BluetoothException(BluetoothException.ERROR_PERIPHERAL_NOT_SUPPORT, "start advertise fail"))
         } else {
             //绑定广播服务
             context.bindService(serviceIntent, advertiseServiceConnection, Context.BIND_AUTO_CREATE)
@@ -123,11 +122,11 @@ internal object AdvertiserConnector {
         for (service in services) {
             val characteristics = service.characteristics
             for (characteristic in characteristics) {
-                val cc = characteristic.uuid.toString()
+                val characteristicUuid = characteristic.uuid.toString()
                 // The map is keyed by the characteristic UUID string across all services. If two
                 // services share a characteristic UUID, the one added later replaces the earlier
                 // entry, and notifyMessage then reaches only that one.
-                notifyMap[cc] = characteristic
+                notifyMap[characteristicUuid] = characteristic
             }
 
             // If openGattServer returned null, no service is added, but notifyMap has still been
@@ -326,11 +325,11 @@ internal object AdvertiserConnector {
                 }
 
                 when (intent.action) {
-                    "action_advertise_open" -> {
+                    AdvertisekBroadcastReceiver.ACTION_ADVERTISE_OPEN -> {
                         BluetoothHelper.isAdvertising = true
                         perpheralListener?.onAdvertise(true)
                     }
-                    "action_advertise_close" -> {
+                    AdvertisekBroadcastReceiver.ACTION_ADVERTISE_CLOSE -> {
                         perpheralListener?.onAdvertise(false)
                         BluetoothHelper.isAdvertising = false
                         // The receiver unregisters itself after a close action, so later
@@ -338,17 +337,17 @@ internal object AdvertiserConnector {
                         // startPeripheralModel registers it again.
                         context?.unregisterReceiver(advertisekBroadcastReceiver)
                     }
-                    "action_click_notifycation" -> {
+                    AdvertisekBroadcastReceiver.ACTION_CLICK_NOTIFYCATION -> {
                         perpheralListener?.onclickNotifycation()
                     }
-                    "com.prideren.bluetoothadvertisements.advertising_failed" -> {
+                    AdvertisekBroadcastReceiver.ADVERTISING_FAILED -> {
                         perpheralListener?.onAdvertise(false)
                         // The service is only bound: unbinding is what ends it and its advertising.
                         context?.let { closeAdvertise(it) }
 
                         // A missing extra yields -1, which falls through to the unknown-error
                         // text.
-                        val errorCode = intent.getIntExtra("failureCode", -1)
+                        val errorCode = intent.getIntExtra(AdvertisekBroadcastReceiver.ADVERTISING_FAILED_EXTRA_CODE, -1)
                         var error = context?.getString(R.string.start_error_prefix)
                         when (errorCode) {
                             AdvertiseCallback.ADVERTISE_FAILED_ALREADY_STARTED -> error += (" " + context?.getString(
@@ -367,7 +366,7 @@ internal object AdvertiserConnector {
                                 R.string.start_error_too_many
                             ))
                             // 广播超时
-                            6 -> error =
+                            AdvertisekBroadcastReceiver.ADVERTISING_TIMED_OUT -> error =
                                     " " + context?.getString(R.string.advertising_timedout)
                             else -> error += (" " + context?.getString(R.string.start_error_unknown))
                         }

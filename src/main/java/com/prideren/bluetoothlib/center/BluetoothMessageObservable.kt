@@ -137,7 +137,7 @@ class BluetoothMessageObservable(private var centerService:BluetoothLeCenterServ
             if (!isDisposed){
                 // The timer is disposed before onNext, so a timeout cannot fire onError after a
                 // successful reply.
-                val entity=BluetoothMessageEntity(100)
+                val entity=BluetoothMessageEntity(BluetoothMessageEntity.STATE_SUCCESS)
                 entity.packet=message
                 timeoutDisposable?.dispose()
                 observer.onNext(entity)
