@@ -1,5 +1,6 @@
 package com.prideren.vcontrol.module;
 
+import com.prideren.vcontrol.common.Constants;
 import android.app.Activity;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleObserver;
@@ -25,6 +26,7 @@ import com.prideren.vcontrol.common.AccountHelper;
 import com.prideren.vcontrol.common.Urls;
 import com.prideren.vcontrol.common.Utils;
 import com.prideren.vcontrol.module.upgrade.UpdateHelper;
+import com.prideren.vcontrol.module.user.LoginActivity;
 import com.prideren.vcontrol.push.PushHelper;
 import com.prideren.vcontrol.util.eventbus.Event;
 import com.prideren.vcontrol.util.eventbus.EventBusUtil;
@@ -40,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@Route(path = "/vControl/main")
+@Route(path = Constants.ActivityPath.MAIN)
 public class MainActivity extends BaseActivity implements LifecycleObserver {
     @Override
     protected int getLayoutId() {
@@ -105,7 +107,7 @@ public class MainActivity extends BaseActivity implements LifecycleObserver {
                 PushHelper.getInstance().closePush(null);
                 AccountHelper.clearUserInfo();
                 List<Activity> activityList = ActivityUtils.getActivityList();
-                ARouter.getInstance().build("/vControl/login").withBoolean("token_error", true).navigation();
+                ARouter.getInstance().build(Constants.ActivityPath.LOGIN).withBoolean(LoginActivity.KEY_TOKEN_ERROR, true).navigation();
                 BluetoothHelper.INSTANCE.disConnectCenterModel();
                 if (activityList != null && activityList.size() > 0) {
                     for (int i = 0; i < activityList.size(); i++) {
@@ -134,12 +136,12 @@ public class MainActivity extends BaseActivity implements LifecycleObserver {
         isLoadingWidgetList = true;
         if (TextUtils.isEmpty(AccountHelper.getToken())) {
             Toast.makeText(this, "请重新登录", Toast.LENGTH_SHORT).show();
-            ARouter.getInstance().build("/vControl/login").navigation();
+            ARouter.getInstance().build(Constants.ActivityPath.LOGIN).navigation();
             finish();
             return;
         }
         String versionName = Utils.getVersionName(this);
-        AppModuleBean.getAppModules(this, Urls.APP_WIDGET_LIST, AccountHelper.getToken(), "clw", versionName, "YOUR_APP_KEY", "ruilinkApp", true, "", new GetAppListListener() {
+        AppModuleBean.getAppModules(this, Urls.APP_WIDGET_LIST, AccountHelper.getToken(), Constants.SYS_CODE, versionName, Constants.APP_KEY, Constants.CATEGORY_CODE, true, "", new GetAppListListener() {
 
 
             @Override

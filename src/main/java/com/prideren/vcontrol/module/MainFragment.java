@@ -1,5 +1,6 @@
 package com.prideren.vcontrol.module;
 
+import com.prideren.vcontrol.common.Constants;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -466,7 +467,7 @@ public class MainFragment extends BaseFragment {
         // The cache key is the user id, then the VIN, then a fixed suffix, so each user and
         // vehicle pair keeps its own cached permission; passing isRefresh as true yields an empty
         // string, which forces a network fetch and overwrites that cache entry.
-        String localJson = isRefresh ? "" : HawkUtils.getString(AccountHelper.getUserInfo().getUserId() + deviceVin + "key_vehicle_permission");
+        String localJson = isRefresh ? "" : HawkUtils.getString(AccountHelper.getUserInfo().getUserId() + deviceVin + Constants.HawkKey.KEY_VEHICLE_PERMISSION);
         // The flatMap chooses the source: an empty string means fetch from the server and store
         // the result as JSON, and anything else is parsed from the cached JSON without a request.
         return Observable.just(localJson)
@@ -478,7 +479,7 @@ public class MainFragment extends BaseFragment {
                         return OkGoUtil.<ControlPermissionEntity>postRequest(Urls.GET_VEHICLE_PERMISSION, params, new TypeToken<HttpResult<ControlPermissionEntity>>() {
                         })
                                 .doOnNext(entity ->
-                                        HawkUtils.putValue(AccountHelper.getUserInfo().getUserId() + deviceVin + "key_vehicle_permission", new Gson().toJson(entity)));
+                                        HawkUtils.putValue(AccountHelper.getUserInfo().getUserId() + deviceVin + Constants.HawkKey.KEY_VEHICLE_PERMISSION, new Gson().toJson(entity)));
                     } else {
                         return Observable.just(new Gson().fromJson(s, ControlPermissionEntity.class));
                     }
@@ -496,7 +497,7 @@ public class MainFragment extends BaseFragment {
     private Observable<RemotControlLocalData> getVehicleFunctionList(String deviceVin, boolean isRefresh) {
         // This uses the same cache scheme as getVehiclePermission, with its own suffix, so
         // refreshing one kind of data leaves the others' cached JSON as it is.
-        String localJson = isRefresh ? "" : HawkUtils.getString(AccountHelper.getUserInfo().getUserId() + deviceVin + "key_vehicle_function");
+        String localJson = isRefresh ? "" : HawkUtils.getString(AccountHelper.getUserInfo().getUserId() + deviceVin + Constants.HawkKey.KEY_VEHICLE_FUNCTION);
         return Observable.just(localJson)
                 .flatMap(s -> {
                     if (TextUtils.isEmpty(s)) {
@@ -505,7 +506,7 @@ public class MainFragment extends BaseFragment {
                         return OkGoUtil.<VehicleFunctionEntity>postRequest(Urls.GET_VEHICLE_FUNCTION_LIST, params, new TypeToken<HttpResult<VehicleFunctionEntity>>() {
                         })
                                 .doOnNext(entity ->
-                                        HawkUtils.putValue(AccountHelper.getUserInfo().getUserId() + deviceVin + "key_vehicle_function", new Gson().toJson(entity)));
+                                        HawkUtils.putValue(AccountHelper.getUserInfo().getUserId() + deviceVin + Constants.HawkKey.KEY_VEHICLE_FUNCTION, new Gson().toJson(entity)));
                     } else {
                         return Observable.just(new Gson().fromJson(s, VehicleFunctionEntity.class));
                     }
@@ -520,7 +521,7 @@ public class MainFragment extends BaseFragment {
     private Observable<RemotControlLocalData> queryVehicleFunctionPermission(String deviceVin, String roleType, boolean isRefresh) {
         // The roleType argument goes into neither the cache key nor the request parameters, so the
         // cached result depends only on the user and the VIN.
-        String localJson = isRefresh ? "" : HawkUtils.getString(AccountHelper.getUserInfo().getUserId() + deviceVin + "key_vehicle_function_permission");
+        String localJson = isRefresh ? "" : HawkUtils.getString(AccountHelper.getUserInfo().getUserId() + deviceVin + Constants.HawkKey.KEY_VEHICLE_FUNCTION_PERMISSION);
         return Observable.just(localJson)
                 .flatMap(s -> {
                     if (TextUtils.isEmpty(s)) {
@@ -529,7 +530,7 @@ public class MainFragment extends BaseFragment {
                         return OkGoUtil.<VehicleFunctionPermissionEntity>postRequest(Urls.GET_VEHICLE_FUNCTION_PERMISSION, params, new TypeToken<HttpResult<VehicleFunctionPermissionEntity>>() {
                         })
                                 .doOnNext(entity ->
-                                        HawkUtils.putValue(AccountHelper.getUserInfo().getUserId() + deviceVin + "key_vehicle_function_permission", new Gson().toJson(entity)));
+                                        HawkUtils.putValue(AccountHelper.getUserInfo().getUserId() + deviceVin + Constants.HawkKey.KEY_VEHICLE_FUNCTION_PERMISSION, new Gson().toJson(entity)));
                     } else {
                         return Observable.just(new Gson().fromJson(s, VehicleFunctionPermissionEntity.class));
                     }
@@ -553,13 +554,12 @@ public class MainFragment extends BaseFragment {
         })
                 .doOnNext(s -> {//车辆授权码
                     if (!TextUtils.isEmpty(s)) {
-                        HawkUtils.putValue(AccountHelper.getUserInfo().getUserId() + deviceVin + "key_vehicle_bluetooth_authen_code", s);
+                        HawkUtils.putValue(AccountHelper.getUserInfo().getUserId() + deviceVin + Constants.HawkKey.KEY_VEHICLE_BLUETOOTH_AUTHEN_CODE, s);
                     }
                 }).map((String s) -> {
                     // Only the type code 3 is emitted, because the code itself goes to storage in
                     // the step above.
-                    RemotControlLocalData remotControlLocalData = new RemotControlLocalData(3);
-                    return remotControlLocalData;
+                    return new RemotControlLocalData(3);
                 });
 
     }
@@ -735,7 +735,7 @@ public class MainFragment extends BaseFragment {
         RxView.clicks(mainMessage).subscribe(o -> {
             // Opening messages clears the red-point flag, and event 2 makes this fragment refresh
             // the red point from that flag.
-            HawkUtils.setBoolean(AccountHelper.getUnionId() + "has_red_point", false);
+            HawkUtils.setBoolean(AccountHelper.getUnionId() + Constants.HawkKey.HAS_RED_POINT, false);
             EventBusUtil.sendEvent(new Event<>(2));
             if (isHaveCar()) {
                 // An empty VIN means the load failed or has not finished, so this retries the load
@@ -771,7 +771,7 @@ public class MainFragment extends BaseFragment {
             if (TextUtils.isEmpty(mCarInfo.vehicleVin)) {
                 getTitleFromNet(currentVin);
             } else {
-                ARouter.getInstance().build("/vControl/power")
+                ARouter.getInstance().build(Constants.ActivityPath.POWER)
                         .withString("key_vin", mCarInfo.vehicleVin)
                         .withString("key_energy", mCarInfo.vehicleEnergyType)
                         .withString("key_power", mCarInfo.getBatterySocString())
@@ -867,7 +867,7 @@ public class MainFragment extends BaseFragment {
     }
 
     private void reFreshRedPointView() {
-        boolean hasRedPoint = HawkUtils.getBoolean(AccountHelper.getUnionId() + "has_red_point", false);
+        boolean hasRedPoint = HawkUtils.getBoolean(AccountHelper.getUnionId() + Constants.HawkKey.HAS_RED_POINT, false);
         if (hasRedPoint) {
             viewRedPoint.setVisibility(View.VISIBLE);
         } else {

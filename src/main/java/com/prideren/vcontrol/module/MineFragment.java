@@ -1,5 +1,6 @@
 package com.prideren.vcontrol.module;
 
+import com.prideren.vcontrol.common.Constants;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -163,14 +164,14 @@ public class MineFragment extends BaseFragment {
 
     private void initSwitchBt() {
         // Push defaults to on when no "push_on_off" value has been stored yet.
-        Boolean isChecked = HawkUtils.getValue("push_on_off", true);
+        Boolean isChecked = HawkUtils.getValue(Constants.HawkKey.PUSH_ON_OFF, true);
         toggleButton.setChecked(isChecked);
         toggleButton.setOnCheckedChangeListener((button, value) -> {
             // The preference is written before the push call finishes, so it reflects the user's
             // choice even if opening or closing push fails.
             showLoading();
             saveCustomTrace("p00160006");
-            HawkUtils.putValue("push_on_off", value);
+            HawkUtils.putValue(Constants.HawkKey.PUSH_ON_OFF, value);
             PushSwitchListener listener = new PushSwitchListener();
             if (value){
                 PushHelper.getInstance().openPush(listener);
@@ -389,7 +390,7 @@ public class MineFragment extends BaseFragment {
 
                 //跳转到登录页，再关闭之前打开的页面
                 ARouter.getInstance()
-                        .build("/vControl/login")
+                        .build(Constants.ActivityPath.LOGIN)
                         .navigation();
 
                 if (activityList != null && activityList.size() > 0) {

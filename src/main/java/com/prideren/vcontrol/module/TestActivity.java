@@ -1,5 +1,6 @@
 package com.prideren.vcontrol.module;
 
+import com.prideren.vcontrol.common.Constants;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import butterknife.ButterKnife;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.prideren.vcontrol.R;
+import com.prideren.vcontrol.module.jsbridge.LeWebViewActivity;
 import com.prideren.vcontrol.module.power.PowerConsumptionActivity;
 import com.prideren.vcontrol.module.user.LoginActivity;
 import com.prideren.vcontrol.widget.dialog.LoadingDialog;
@@ -133,8 +135,8 @@ public class TestActivity extends AppCompatActivity {
                         // refusal does nothing.
                         if (aBoolean) {
                             ARouter.getInstance()
-                                    .build("/vControl/web")
-                                    .withString("EXTRA_LOAD_URL", "file:///android_asset/ruilinktest/index.html")
+                                    .build(Constants.ActivityPath.WEB)
+                                    .withString(LeWebViewActivity.EXTRA_LOAD_URL, "file:///android_asset/ruilinktest/index.html")
                                     .navigation();
                         }
                     }

@@ -1,5 +1,6 @@
 package com.prideren.vcontrol.module.bluetooth;
 
+import com.prideren.vcontrol.common.Constants;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -14,7 +15,7 @@ import com.prideren.vcontrol.R;
 import com.prideren.vcontrol.base.BaseActivity;
 import com.prideren.vcontrol.util.ToastUtil;
 
-@Route(path = "/vControl/bluetooth_connect")
+@Route(path = Constants.ActivityPath.BLUETOOTH_CONNECT)
 public class BluetoothConnectActivity extends BaseActivity {
 
     public static final String KEY_VEHICLE_VIN = "vehicleVin";

@@ -44,6 +44,7 @@ import com.prideren.vcontrol.common.Constants;
 import com.prideren.vcontrol.common.HawkUtils;
 import com.prideren.vcontrol.common.Urls;
 import com.prideren.vcontrol.module.bluetooth.message.BluetoothConnectStateEvent;
+import com.prideren.vcontrol.module.bluetooth.message.BluetoothConstans;
 import com.prideren.vcontrol.module.bluetooth.message.ControlFunction;
 import com.prideren.vcontrol.module.bluetooth.message.OperationUtils;
 import com.prideren.vcontrol.network.HttpResult;
@@ -125,7 +126,7 @@ public class BluetoothConnectFragment extends BaseFragment {
     Button btnLightControl;
     @BindView(R.id.btn_auxiliary_control)
     Button btnAuxiliaryControl;
-    @Autowired(name = "vehicleVin")
+    @Autowired(name = BluetoothConnectActivity.KEY_VEHICLE_VIN)
     String vehicleVin;
     private boolean autoConnect;
     private byte[] serverChanllengeCode;
@@ -163,9 +164,9 @@ public class BluetoothConnectFragment extends BaseFragment {
     public static BluetoothConnectFragment getInstance(String vehicleVin, int state, int count) {
         BluetoothConnectFragment connectFragment = new BluetoothConnectFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("vehicleVin", vehicleVin);
-        bundle.putInt("bluetooth_state", state);
-        bundle.putInt("bluetooth_connect_count", count);
+        bundle.putString(BluetoothConnectActivity.KEY_VEHICLE_VIN, vehicleVin);
+        bundle.putInt(BluetoothConnectActivity.KEY_BLUETOOTH_STATE, state);
+        bundle.putInt(BluetoothConnectActivity.KEY_BLUETOOTH_CONNECT_COUNT, count);
         connectFragment.setArguments(bundle);
         return connectFragment;
     }
@@ -212,15 +213,15 @@ public class BluetoothConnectFragment extends BaseFragment {
                     @Override
                     public void accept(BluetoothConnectEntity bluetoothConnectEntity) throws Exception {
                         switch (bluetoothConnectEntity.getState()) {
-                            case 91:
+                            case BluetoothConnectEntity.STATE_CONNECTING:
                                 Log.d(TAG, "监听状态:正在连接");
                                 break;
-                            case 93:
+                            case BluetoothConnectEntity.STATE_CONNECTED:
                                 Log.i(TAG, "监听状态:已连接");
                                 break;
-                            case 94:
+                            case BluetoothConnectEntity.STATE_DISCONNECTED:
                                 Log.e(TAG, "监听状态:已断开");
-                                changeState(94);
+                                changeState(BluetoothConnectEntity.STATE_DISCONNECTED);
                                 break;
                         }
                     }
@@ -233,7 +234,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                 break;
             case R.id.btn_auxiliary:
                 final ArrayList packetArrayList = BluetoothMessageEncoder
-                        .requestByteMessagePackets("6102", null);
+                        .requestByteMessagePackets(BluetoothConstans.CODE_REQUEST_VEHICLE_AUXILIARY_CONTROL_FUNCTION, null);
                 BluetoothObservableCreator.INSTANCE.creatWriteCharacteristicObservable()
                         .flatMap(new Function< BluetoothGattCharacteristic,
                                 ObservableSource< BluetoothMessageEntity>>() {
@@ -251,7 +252,7 @@ public class BluetoothConnectFragment extends BaseFragment {
 
                                     BluetoothMessageEntity bluetoothMessageEntity) throws Exception {
                                 Logger.t(TAG).d("state:" + bluetoothMessageEntity.getState());
-                                if (bluetoothMessageEntity.getState() == 100) {
+                                if (bluetoothMessageEntity.getState() == BluetoothMessageEntity.STATE_SUCCESS) {
                                     byte[] bytes = bluetoothMessageEntity.getPacket().getMessageBody();
                                     for (int i = 0; i < bytes.length; i++) {
                                         Log.d(TAG, "查询辅助功能和控制状态:" + String.format("%02x", bytes[i]) + "，" + Integer.toBinaryString(bytes[i]));
@@ -276,10 +277,10 @@ public class BluetoothConnectFragment extends BaseFragment {
                         });
                 break;
             case R.id.btn_auxiliary_control:
-                final ArrayList auxiliaryArrayList1 = BluetoothMessageEncoder.requestByteMessagePackets("6202"
+                final ArrayList auxiliaryArrayList1 = BluetoothMessageEncoder.requestByteMessagePackets(BluetoothConstans.CODE_REQUEST_CONTROL_VEHICLE_AUXILIARY_FUNCTION
                         , OperationUtils.getAuxiliaryControlByte(ControlFunction.HHC, true));
                 ArrayList queryAuxiliaryArrayList = BluetoothMessageEncoder
-                        .requestByteMessagePackets("6102", null);
+                        .requestByteMessagePackets(BluetoothConstans.CODE_REQUEST_VEHICLE_AUXILIARY_CONTROL_FUNCTION, null);
                 // The control request is followed by a status query in the same write list.
                 // take(1) keeps only the first message received.
                 auxiliaryArrayList1.addAll(queryAuxiliaryArrayList);
@@ -299,7 +300,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                             @Override
                             public void accept(BluetoothMessageEntity bluetoothMessageEntity) throws Exception {
                                 Logger.t(TAG).d("state:" + bluetoothMessageEntity.getState());
-                                if (bluetoothMessageEntity.getState() == 100) {
+                                if (bluetoothMessageEntity.getState() == BluetoothMessageEntity.STATE_SUCCESS) {
                                     byte[] bytes = bluetoothMessageEntity.getPacket().getMessageBody();
                                     for (int i = 0; i < bytes.length; i++) {
                                         Log.d(TAG, "控制车辆辅助功能:" + String.format("%02x", bytes[i]) + "，" + Integer.toBinaryString(bytes[i]));
@@ -316,7 +317,7 @@ public class BluetoothConnectFragment extends BaseFragment {
 
             case R.id.btn_light:
                 final ArrayList lightDashboardArrayList = BluetoothMessageEncoder
-                        .requestByteMessagePackets("6101", null);
+                        .requestByteMessagePackets(BluetoothConstans.CODE_REQUEST_VEHICLE_DASHBOARD, null);
                 BluetoothObservableCreator.INSTANCE.creatWriteCharacteristicObservable()
                         .flatMap(new Function< BluetoothGattCharacteristic,
                                 ObservableSource<
@@ -334,7 +335,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                             @Override
                             public void accept(BluetoothMessageEntity bluetoothMessageEntity) throws Exception {
                                 Logger.t(TAG).d("state:" + bluetoothMessageEntity.getState());
-                                if (bluetoothMessageEntity.getState() == 100) {
+                                if (bluetoothMessageEntity.getState() == BluetoothMessageEntity.STATE_SUCCESS) {
                                     byte[] bytes = bluetoothMessageEntity.getPacket().getMessageBody();
                                     for (int i = 0; i < bytes.length; i++) {
                                         Log.d(TAG, "查询车灯和仪表盘:" + String.format("%02x", bytes[i]) + "，" + Integer.toBinaryString(bytes[i]));
@@ -355,9 +356,9 @@ public class BluetoothConnectFragment extends BaseFragment {
                 break;
             case R.id.btn_light_control:
                 final ArrayList lightControlArrayList = BluetoothMessageEncoder.requestByteMessagePackets
-                        ("6201", OperationUtils.getLightAndDashboardControlByte(ControlFunction.VENTILATOR, true));
+                        (BluetoothConstans.CODE_REQUEST_CONTROL_VEHICLE_LIGHT_AND_DAHBOARD, OperationUtils.getLightAndDashboardControlByte(ControlFunction.VENTILATOR, true));
                 ArrayList queryArrayList = BluetoothMessageEncoder
-                        .requestByteMessagePackets("6101", null);
+                        .requestByteMessagePackets(BluetoothConstans.CODE_REQUEST_VEHICLE_DASHBOARD, null);
                 lightControlArrayList.addAll(queryArrayList);
                 BluetoothObservableCreator.INSTANCE.creatWriteCharacteristicObservable()
                         .flatMap(new Function< BluetoothGattCharacteristic,
@@ -383,7 +384,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                                     BluetoothMessageEntity bluetoothMessageEntity) throws Exception {
                                 Logger.t(TAG).d("state:" + bluetoothMessageEntity.getState());
 
-                                if (bluetoothMessageEntity.getState() == 100) {
+                                if (bluetoothMessageEntity.getState() == BluetoothMessageEntity.STATE_SUCCESS) {
                                     byte[] bytes = bluetoothMessageEntity.getPacket().getMessageBody();
                                     for (int i = 0; i < bytes.length; i++) {
                                         Log.d(TAG, "控制车辆灯光仪表盘:" + String.format("%02x", bytes[i]) + "，" + Integer.toBinaryString(bytes[i]));
@@ -399,7 +400,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                 break;
             case R.id.btn_precondition:
                 final ArrayList preconditionArrayList = BluetoothMessageEncoder
-                        .requestByteMessagePackets("6104", null);
+                        .requestByteMessagePackets(BluetoothConstans.CODE_REQUEST_PRECONDITION, null);
                 BluetoothObservableCreator.INSTANCE.creatWriteCharacteristicObservable()
                         .flatMap(new Function< BluetoothGattCharacteristic,
                                 ObservableSource< BluetoothMessageEntity>>
@@ -419,7 +420,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                             public void accept(BluetoothMessageEntity bluetoothMessageEntity) throws Exception {
                                 Logger.t(TAG).d("state:" + bluetoothMessageEntity.getState());
 
-                                if (bluetoothMessageEntity.getState() == 100) {
+                                if (bluetoothMessageEntity.getState() == BluetoothMessageEntity.STATE_SUCCESS) {
                                     byte[] bytes = bluetoothMessageEntity.getPacket().getMessageBody();
                                     for (int i = 0; i < bytes.length; i++) {
                                         Log.d(TAG, "查询前置条件:" + String.format("%02x", bytes[i]) + "，" + Integer.toBinaryString(bytes[i]));
@@ -440,7 +441,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                 break;
             case R.id.btn_vehicle_state:
                 final ArrayList packetList = BluetoothMessageEncoder
-                        .requestByteMessagePackets("6103", null);
+                        .requestByteMessagePackets(BluetoothConstans.CODE_REQUEST_VEHICLE_STATE, null);
                 BluetoothObservableCreator.INSTANCE.creatWriteCharacteristicObservable()
                         .flatMap(new Function< BluetoothGattCharacteristic,
                                 ObservableSource< BluetoothMessageEntity>>
@@ -461,7 +462,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                             public void accept(BluetoothMessageEntity bluetoothMessageEntity) throws Exception {
                                 Logger.t(TAG).d("state:" + bluetoothMessageEntity.getState());
 
-                                if (bluetoothMessageEntity.getState() == 100) {
+                                if (bluetoothMessageEntity.getState() == BluetoothMessageEntity.STATE_SUCCESS) {
                                     byte[] bytes = bluetoothMessageEntity.getPacket().getMessageBody();
                                     for (int i = 0; i < bytes.length; i++) {
                                         Log.d(TAG, "查询整车状态:" + String.format("%02x", bytes[i]) + "，" + Integer.toBinaryString(bytes[i]));
@@ -506,11 +507,11 @@ public class BluetoothConnectFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // The VIN is read from the arguments again, even if Autowired injection already ran, so it
         // is set whether or not the injector was called first.
-        vehicleVin = getArguments().getString("vehicleVin");
+        vehicleVin = getArguments().getString(BluetoothConnectActivity.KEY_VEHICLE_VIN);
 
         // Defaults to 94 (disconnected) when the caller passed no state. Only 91 resumes a
         // connection in progress, using the stored retry count.
-        connectState = getArguments().getInt("bluetooth_state", 94);
+        connectState = getArguments().getInt(BluetoothConnectActivity.KEY_BLUETOOTH_STATE, BluetoothConnectEntity.STATE_DISCONNECTED);
 
         tvVechicleId.setText(vehicleVin);
         // The auto-connect flag is stored per user id. The same key is written by the toggle
@@ -520,14 +521,14 @@ public class BluetoothConnectFragment extends BaseFragment {
         // A link that the helper already reports as authenticated overrides the passed state. The
         // fragment then only listens for a later disconnect and does not scan again.
         if (BluetoothHelper.INSTANCE.getConnectSuccess()) {
-            connectState = 93;
+            connectState = BluetoothConnectEntity.STATE_CONNECTED;
             registerBluetoothConnectListener();
         } else {
-            if (connectState == 91) {
+            if (connectState == BluetoothConnectEntity.STATE_CONNECTING) {
                 // Resumes with the caller's retry count. connectBluetooth does not increment the
                 // count for CONNECT_CONTINUE, so a caller passing 3 still gets exactly one more
                 // attempt.
-                retryCount = getArguments().getInt("bluetooth_connect_count", 0);
+                retryCount = getArguments().getInt(BluetoothConnectActivity.KEY_BLUETOOTH_CONNECT_COUNT, 0);
                 connectBluetooth(CONNECT_CONTINUE);
             } else {
                 if (autoConnect) {
@@ -561,7 +562,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                 // The button behaves differently by state. 94 starts a fresh connect after the
                 // permission request, 93 disconnects, and 90/91 (connecting) do nothing on click.
                 switch (connectState) {
-                    case 94:
+                    case BluetoothConnectEntity.STATE_DISCONNECTED:
                         new RxPermissions(getActivity())
                                 .request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
                                 .subscribe(new Consumer< Boolean>() {
@@ -588,7 +589,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                                     }
                                 });
                         break;
-                    case 93:
+                    case BluetoothConnectEntity.STATE_CONNECTED:
                         // The retry count is pushed past 3 so that any disconnect event triggered
                         // by this call reaches the give-up branch in connectBluetooth.
                         // userDisconnect makes that branch return silently, without showing a
@@ -596,7 +597,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                         userDisconnect = true;
                         retryCount = 4;
                         BluetoothHelper.INSTANCE.disConnectCenterModel();
-                        changeState(94);
+                        changeState(BluetoothConnectEntity.STATE_DISCONNECTED);
                         break;
                 }
             }
@@ -605,7 +606,7 @@ public class BluetoothConnectFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 final ArrayList packetArrayList = BluetoothMessageEncoder
-                        .requestStringMessagePackets("6002", "08613000000000");
+                        .requestStringMessagePackets(BluetoothConstans.CODE_REQUEST_CHALLENGE, "08613000000000");
                 BluetoothObservableCreator.INSTANCE
                         .creatWriteCharacteristicObservable()
                         .flatMap(new Function< BluetoothGattCharacteristic,
@@ -626,7 +627,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                         .takeUntil(new Predicate< BluetoothMessageEntity>() {
                             @Override
                             public boolean test(BluetoothMessageEntity bluetoothMessageEntity) throws Exception {
-                                return bluetoothMessageEntity.getState() == 98;
+                                return bluetoothMessageEntity.getState() == BluetoothMessageEntity.STATE_RECEIVE_ERROR;
                             }
                         })
                         .doAfterNext(new Consumer< BluetoothMessageEntity>() {
@@ -671,7 +672,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                 // received a reply, serverChanllengeCode is still null.
                 byte[] md5Authen = MessageUtils.getAuthenByte(serverChanllengeCode, MessageUtils.CHECK_ARRAY);
                 ArrayList authenPacketList = BluetoothMessageEncoder
-                        .requestByteMessagePackets("6003", md5Authen);
+                        .requestByteMessagePackets(BluetoothConstans.CODE_REQUEST_AUTHENTICATION, md5Authen);
                 BluetoothObservableCreator.INSTANCE
                         .creatWriteCharacteristicObservable()
                         .flatMap(new Function< BluetoothGattCharacteristic,
@@ -739,22 +740,22 @@ public class BluetoothConnectFragment extends BaseFragment {
     private void changeState(int state) {
         connectState = state;
         switch (connectState) {
-            case 90:
-            case 91:
+            case BluetoothConnectEntity.STATE_SCANING:
+            case BluetoothConnectEntity.STATE_CONNECTING:
                 btnConnect.setText("正在连接");
                 btnConnect.setTextColor(getResources().getColor(R.color.blue_common));
                 btnConnect.setBackgroundResource(R.drawable.bg_bluetooth_not_connect);
                 tvVechicleId.setTextColor(getResources().getColor(R.color.while_light_text));
                 tvVechicleId.setText(vehicleVin);
                 break;
-            case 93:
+            case BluetoothConnectEntity.STATE_CONNECTED:
                 btnConnect.setText("断开");
                 btnConnect.setTextColor(getResources().getColor(R.color.white));
                 btnConnect.setBackgroundResource(R.drawable.bg_bluetooth_connected);
                 tvVechicleId.setTextColor(getResources().getColor(R.color.white));
                 tvVechicleId.setText(vehicleVin + " 已连接");
                 break;
-            case 94:
+            case BluetoothConnectEntity.STATE_DISCONNECTED:
                 btnConnect.setText("连接");
                 btnConnect.setTextColor(getResources().getColor(R.color.blue_common));
                 btnConnect.setBackgroundResource(R.drawable.bg_bluetooth_not_connect);
@@ -776,7 +777,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                 .doOnSubscribe(new Consumer< Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        changeState(90);
+                        changeState(BluetoothConnectEntity.STATE_SCANING);
                     }
                 }).doOnDispose(new Action() {
                     @Override
@@ -802,14 +803,14 @@ public class BluetoothConnectFragment extends BaseFragment {
         // key written in getVehicleBuletoothAuthenCode and read again in the authentication steps.
         String bluetoothCode = "";
         if (AccountHelper.getUserInfo() != null) {
-            bluetoothCode = HawkUtils.getString(AccountHelper.getUserInfo().getUserId() + vehicleVin + "key_vehicle_bluetooth_authen_code");
+            bluetoothCode = HawkUtils.getString(AccountHelper.getUserInfo().getUserId() + vehicleVin + Constants.HawkKey.KEY_VEHICLE_BLUETOOTH_AUTHEN_CODE);
         }
         // Without a cached code, the attempt stops here and the code is fetched from the server. A
         // successful fetch calls connectBluetooth(CONNECT_FIRST) again. An empty reply only shows
         // a toast and does not loop.
         if (TextUtils.isEmpty(bluetoothCode)) {
             getVehicleBuletoothAuthenCode(vehicleVin);
-            changeState(94);
+            changeState(BluetoothConnectEntity.STATE_DISCONNECTED);
             return;
         }
         // Only a resumed connection skips the increment. Every failure reason counts as a new
@@ -822,7 +823,7 @@ public class BluetoothConnectFragment extends BaseFragment {
         // CONNECT_CONTINUE ending here shows no toast.
         if (retryCount > 3) {
             Log.e(TAG, "第" + retryCount + "次连接失败,放弃重连");
-            changeState(94);
+            changeState(BluetoothConnectEntity.STATE_DISCONNECTED);
 
             if (userDisconnect) {
                 userDisconnect = false;
@@ -871,20 +872,20 @@ public class BluetoothConnectFragment extends BaseFragment {
                     @Override
                     public void accept(BluetoothConnectEntity bluetoothConnectEntity) throws Exception {
                         switch (bluetoothConnectEntity.getState()) {
-                            case 91:
+                            case BluetoothConnectEntity.STATE_CONNECTING:
                                 Log.d(TAG, "正在连接");
                                 break;
-                            case 92:
+                            case BluetoothConnectEntity.STATE_SERVICE_DISCOVER:
                                 Log.d(TAG, "发现服务");
                                 break;
-                            case 93:
+                            case BluetoothConnectEntity.STATE_CONNECTED:
                                 Log.i(TAG, "已连接");
                                 break;
                             // A disconnect seen during connecting updates the UI but does not end
                             // the stream. Only the error path triggers a retry.
-                            case 94:
+                            case BluetoothConnectEntity.STATE_DISCONNECTED:
                                 Log.e(TAG, "已断开");
-                                changeState(94);
+                                changeState(BluetoothConnectEntity.STATE_DISCONNECTED);
                                 break;
                         }
                     }
@@ -894,7 +895,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                     public boolean test(BluetoothConnectEntity bluetoothConnectEntity) throws Exception {
                         // Only the services-discovered event (92) continues to the service lookup.
                         // Other states are only logged above.
-                        return bluetoothConnectEntity.getState() == 92;
+                        return bluetoothConnectEntity.getState() == BluetoothConnectEntity.STATE_SERVICE_DISCOVER;
                     }
                 })
                 .flatMap(new Function< BluetoothConnectEntity,
@@ -913,7 +914,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                             // The service and characteristic are matched by exact lower-case UUID
                             // string. If no match is found, the result is a
                             // BluetoothScanException, which is treated as "device not found".
-                            if (TextUtils.equals(bluetoothGattService.getUuid().toString(), "59546601-0000-1000-5954-4b435859524c")) {
+                            if (TextUtils.equals(bluetoothGattService.getUuid().toString(), BluetoothConstans.BLUETOOTH_SERVICE_UUID)) {
                                 return Observable.just(bluetoothGattService);
                             }
                         }
@@ -935,7 +936,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                             return Observable.error(new BluetoothScanException("bluetoothGattCharacteristics is empty"));
                         }
                         for (BluetoothGattCharacteristic locationCharacteristic : bluetoothGattCharacteristics) {
-                            if (TextUtils.equals(locationCharacteristic.getUuid().toString(), "59546603-0000-1000-5954-4b435859524c")) {
+                            if (TextUtils.equals(locationCharacteristic.getUuid().toString(), BluetoothConstans.BLUETOOTH_CHARTER_UUID)) {
                                 return Observable.just(locationCharacteristic);
                             }
                         }
@@ -957,7 +958,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                         // getChinaMobile. Its reply body is used as the server challenge for the
                         // next step.
                         ArrayList packetArrayList = BluetoothMessageEncoder
-                                .requestStringMessagePackets("6002"
+                                .requestStringMessagePackets(BluetoothConstans.CODE_REQUEST_CHALLENGE
                                         , OperationUtils
                                                 .getChinaMobile(AccountHelper.getUserInfo().mobile));
 
@@ -991,7 +992,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                                 .getPacket().getMessageBody();
                         String bluetoothCode = "";
                         if (AccountHelper.getUserInfo() != null) {
-                            bluetoothCode = HawkUtils.getString(AccountHelper.getUserInfo().getUserId() + vehicleVin + "key_vehicle_bluetooth_authen_code");
+                            bluetoothCode = HawkUtils.getString(AccountHelper.getUserInfo().getUserId() + vehicleVin + Constants.HawkKey.KEY_VEHICLE_BLUETOOTH_AUTHEN_CODE);
                         }
                         // The cached code can be gone by this point. The resulting exception sets
                         // the retry count to 3, so the next attempt gives up.
@@ -1003,7 +1004,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                                 authenCode);
                         ArrayList authenPacketList = BluetoothMessageEncoder
                                 .requestByteMessagePackets
-                                        ("6003",
+                                        (BluetoothConstans.CODE_REQUEST_AUTHENTICATION,
                                                 md5Authen);
                         return BluetoothObservableCreator
                                 .INSTANCE
@@ -1036,7 +1037,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                                        retryCount = 0;
                                        Log.i(TAG, "鉴权通过");
                                        BluetoothHelper.INSTANCE.connectSuccess();
-                                       changeState(93);
+                                       changeState(BluetoothConnectEntity.STATE_CONNECTED);
                                        registerBluetoothConnectListener();
                                        ToastUtil.showToast(getActivity(), "连接成功");
                                    } else {
@@ -1096,7 +1097,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                 .subscribe(new Consumer< BluetoothConnectEntity>() {
                     @Override
                     public void accept(BluetoothConnectEntity bluetoothConnectEntity) throws Exception {
-                        if (bluetoothConnectEntity.getState() == 94) {
+                        if (bluetoothConnectEntity.getState() == BluetoothConnectEntity.STATE_DISCONNECTED) {
                             Log.e(TAG, "状态监听:已断开");
                             // RECONNECT_CONNECT_FAIL increments the count. After a user disconnect
                             // the count is 4, so this call ends in the silent give-up branch.
@@ -1125,13 +1126,13 @@ public class BluetoothConnectFragment extends BaseFragment {
         if (retryCount > 3) {
             retryCount = 0;
             Log.e(TAG, "放弃重连");
-            changeState(94);
+            changeState(BluetoothConnectEntity.STATE_DISCONNECTED);
             ToastUtil.showToast(getActivity(), "连接当前车机失败");
             return;
         }
         // Like connectBluetooth, this sends the mobile number through getChinaMobile.
         final ArrayList packetArrayList = BluetoothMessageEncoder
-                .requestStringMessagePackets("6002", OperationUtils
+                .requestStringMessagePackets(BluetoothConstans.CODE_REQUEST_CHALLENGE, OperationUtils
                         .getChinaMobile(AccountHelper.getUserInfo().mobile));
         authenDisposable = BluetoothObservableCreator.INSTANCE
                 .creatWriteCharacteristicObservable()
@@ -1154,7 +1155,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                                 .getPacket().getMessageBody();
                         String bluetoothCode = "";
                         if (AccountHelper.getUserInfo() != null) {
-                            bluetoothCode = HawkUtils.getString(AccountHelper.getUserInfo().getUserId() + vehicleVin + "key_vehicle_bluetooth_authen_code");
+                            bluetoothCode = HawkUtils.getString(AccountHelper.getUserInfo().getUserId() + vehicleVin + Constants.HawkKey.KEY_VEHICLE_BLUETOOTH_AUTHEN_CODE);
                         }
                         if (TextUtils.isEmpty(bluetoothCode)) {
                             return Observable.error(new BluetoothAuthenCodeErrorException());
@@ -1165,7 +1166,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                                 authenCode);
                         ArrayList authenPacketList = BluetoothMessageEncoder
                                 .requestByteMessagePackets
-                                        ("6003",
+                                        (BluetoothConstans.CODE_REQUEST_AUTHENTICATION,
                                                 md5Authen);
                         return BluetoothObservableCreator
                                 .INSTANCE
@@ -1203,7 +1204,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                                    if (result[result.length - 1] == 0) {
                                        retryCount = 0;
                                        BluetoothHelper.INSTANCE.connectSuccess();
-                                       changeState(93);
+                                       changeState(BluetoothConnectEntity.STATE_CONNECTED);
                                        Log.i(TAG, "鉴权通过");
                                        ToastUtil.showToast(getActivity(), "蓝牙已连接");
                                        registerBluetoothConnectListener();
@@ -1250,7 +1251,7 @@ public class BluetoothConnectFragment extends BaseFragment {
                 // Only a non-empty code is cached, so an empty reply never satisfies the check in
                 // connectBluetooth.
                 if (!TextUtils.isEmpty(s)) {
-                    HawkUtils.putValue(AccountHelper.getUserInfo().getUserId() + vehicleVin + "key_vehicle_bluetooth_authen_code", s);
+                    HawkUtils.putValue(AccountHelper.getUserInfo().getUserId() + vehicleVin + Constants.HawkKey.KEY_VEHICLE_BLUETOOTH_AUTHEN_CODE, s);
                 }
             }
         }).subscribe(new RxObserver< String>(this) {
@@ -1274,7 +1275,7 @@ public class BluetoothConnectFragment extends BaseFragment {
     public void onDestroy() {
         // If the fragment is destroyed mid-connect, the disconnect that follows gives up silently.
         // A count of 4 makes any pending connectBluetooth call stop at once.
-        if (connectState != 94 && connectState != 93) {
+        if (connectState != BluetoothConnectEntity.STATE_DISCONNECTED && connectState != BluetoothConnectEntity.STATE_CONNECTED) {
             userDisconnect = true;
         }
         retryCount = 4;

@@ -15,6 +15,7 @@ import com.prideren.bluetoothlib.BluetoothHelper;
 import com.prideren.bluetoothlib.BluetoothObservableCreator;
 import com.prideren.bluetoothlib.UtilsKt;
 import com.prideren.bluetoothlib.center.BluetoothMessageEntity;
+import com.prideren.bluetoothlib.exception.BluetoothException;
 import com.prideren.bluetoothlib.exception.BluetoothReceiveMessageException;
 import com.prideren.bluetoothlib.exception.PreconditionNotSupportException;
 import com.prideren.bluetoothlib.message.BluetoothMessageEncoder;
@@ -24,6 +25,7 @@ import com.prideren.jsbridge.JsApi;
 import com.prideren.jsbridge.bridge.CompletionHandler;
 import com.prideren.vcontrol.bean.CarInfo;
 import com.prideren.vcontrol.module.bluetooth.message.AllSwitchState;
+import com.prideren.vcontrol.module.bluetooth.message.BluetoothConstans;
 import com.prideren.vcontrol.module.bluetooth.message.OperationUtils;
 
 import io.reactivex.Observable;
@@ -364,7 +366,7 @@ public class LeCleanJsApi extends JsApi {
             completionHandler.complete(new Gson().toJson(callBackResult));
             return;
         }
-        final ArrayList<MessagePacket> bytesArrayList = BluetoothMessageEncoder.requestByteMessagePackets("6103", null);
+        final ArrayList<MessagePacket> bytesArrayList = BluetoothMessageEncoder.requestByteMessagePackets(BluetoothConstans.CODE_REQUEST_VEHICLE_STATE, null);
         BluetoothObservableCreator.INSTANCE.creatWriteCharacteristicObservable()
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<BluetoothGattCharacteristic, ObservableSource<BluetoothMessageEntity>>() {
@@ -377,7 +379,7 @@ public class LeCleanJsApi extends JsApi {
                 .subscribe(new Consumer<BluetoothMessageEntity>() {
                     @Override
                     public void accept(BluetoothMessageEntity bluetoothMessageEntity) throws Exception {
-                        if (bluetoothMessageEntity.getState() == 100) {
+                        if (bluetoothMessageEntity.getState() == BluetoothMessageEntity.STATE_SUCCESS) {
                             byte[] result = bluetoothMessageEntity.getPacket().getMessageBody();
                             UtilsKt.logBinaryByteArray(TAG, "查询整车状态", result);
                             if (result.length < 5) {
@@ -514,7 +516,7 @@ public class LeCleanJsApi extends JsApi {
             return;
         }
         final int controllType = OperationUtils.getControllType(switchName);//1:acc_state 2:stop_model
-        final ArrayList<MessagePacket> preconditionPacketArrayList = BluetoothMessageEncoder.requestByteMessagePackets("6104", null);
+        final ArrayList<MessagePacket> preconditionPacketArrayList = BluetoothMessageEncoder.requestByteMessagePackets(BluetoothConstans.CODE_REQUEST_PRECONDITION, null);
         BluetoothObservableCreator.INSTANCE.creatWriteCharacteristicObservable()
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<BluetoothGattCharacteristic, ObservableSource<BluetoothMessageEntity>>() {
@@ -528,7 +530,7 @@ public class LeCleanJsApi extends JsApi {
                     @Override
                     public ObservableSource<BluetoothMessageEntity> apply(BluetoothMessageEntity bluetoothMessageEntity) throws Exception {
                         Logger.t(TAG).d("state:" + bluetoothMessageEntity.getState());
-                        if (bluetoothMessageEntity.getState() == 100) {
+                        if (bluetoothMessageEntity.getState() == BluetoothMessageEntity.STATE_SUCCESS) {
                             byte[] result = bluetoothMessageEntity.getPacket().getMessageBody();
                             UtilsKt.logByteArray(TAG, "查询前置条件:", result);
                             int resultInt = new BigInteger(1, result).intValue();
@@ -544,7 +546,7 @@ public class LeCleanJsApi extends JsApi {
                                             }
                                         });
                             } else if (controllType == 1 && accState > 0) {//1:acc_state
-                                return Observable.error(new PreconditionNotSupportException(97, "acc state is not support!"));
+                                return Observable.error(new PreconditionNotSupportException(BluetoothException.ERROR_PRECONDITION_ACC_NOT_SUPPORT, "acc state is not support!"));
                             } else if (controllType == 2 && stopModel > 0) { //2:stop_model
                                 return BluetoothObservableCreator.INSTANCE.creatWriteCharacteristicObservable()
                                         .flatMap(new Function<BluetoothGattCharacteristic, ObservableSource<BluetoothMessageEntity>>() {
@@ -554,7 +556,7 @@ public class LeCleanJsApi extends JsApi {
                                             }
                                         });
                             } else if (controllType == 2 && stopModel == 0) {//2:stop_model
-                                return Observable.error(new PreconditionNotSupportException(98, "stop model is not support!"));
+                                return Observable.error(new PreconditionNotSupportException(BluetoothException.ERROR_PRECONDITION_STOP_MODEL_NOT_SUPPORT, "stop model is not support!"));
                             } else {
                                 return Observable.error(new BluetoothReceiveMessageException("precontion is not support!"));
                             }
@@ -569,7 +571,7 @@ public class LeCleanJsApi extends JsApi {
                     public void accept(BluetoothMessageEntity bluetoothMessageEntity) throws Exception {
                         Logger.t(TAG).d("state:" + bluetoothMessageEntity.getState());
 
-                        if (bluetoothMessageEntity.getState() == 100) {
+                        if (bluetoothMessageEntity.getState() == BluetoothMessageEntity.STATE_SUCCESS) {
                             callBackResult.code = 0;
                             completionHandler.complete(new Gson().toJson(callBackResult));
                         } else {
@@ -585,9 +587,9 @@ public class LeCleanJsApi extends JsApi {
                         if (throwable instanceof PreconditionNotSupportException) {
                             PreconditionNotSupportException exception = (PreconditionNotSupportException) throwable;
                             int errcode = exception.getErrorCode();
-                            if (errcode == 97) {
+                            if (errcode == BluetoothException.ERROR_PRECONDITION_ACC_NOT_SUPPORT) {
                                 callBackResult.code = 2;
-                            } else if (errcode == 98) {
+                            } else if (errcode == BluetoothException.ERROR_PRECONDITION_STOP_MODEL_NOT_SUPPORT) {
                                 callBackResult.code = 3;
                             } else {
                                 callBackResult.code = 1;

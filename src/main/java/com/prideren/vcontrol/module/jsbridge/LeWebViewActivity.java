@@ -75,6 +75,8 @@ import com.prideren.vcontrol.common.HawkUtils;
 import com.prideren.vcontrol.common.Urls;
 import com.prideren.vcontrol.common.Utils;
 import com.prideren.vcontrol.module.MainFragment;
+import com.prideren.vcontrol.module.bluetooth.BluetoothConnectActivity;
+import com.prideren.vcontrol.module.bluetooth.message.BluetoothConstans;
 import com.prideren.vcontrol.module.message.MessageCenterFragment;
 import com.prideren.vcontrol.module.bluetooth.message.BluetoothConnectStateEvent;
 import com.prideren.vcontrol.module.bluetooth.message.OperationUtils;
@@ -113,25 +115,25 @@ import org.json.JSONObject;
 /**
  * Description : 承载H5应用模块的WebView Activity
  */
-@Route(path = "/vControl/web")
+@Route(path = Constants.ActivityPath.WEB)
 public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoFullScreenCallback {
 
-    @Autowired(name = "EXTRA_LOAD_URL")
+    @Autowired(name = EXTRA_LOAD_URL)
     public String originUrl;
 
-    @Autowired(name = "appModuleId")
+    @Autowired(name = SHOWED_APP_MODULE_ID)
     public String appModuleId;
 
-    @Autowired(name = "webParam")
+    @Autowired(name = WEB_PARAM_EXTRA)
     public String webParam;
 
-    @Autowired(name = "webRoute")
+    @Autowired(name = WEB_ROUTE_EXTRA)
     public String webRoute;
 
-    @Autowired(name = "vin")
+    @Autowired(name = KEY_VIN)
     public String vehicleVin;
 
-    @Autowired(name = "push_flag")
+    @Autowired(name = PUSH_FLAG)
     public boolean pushFlag = false;
 
     public static final String WEB_ROUTE_EXTRA = "webRoute";
@@ -225,10 +227,10 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
                 AppModuleBean.getAppModules(this,
                         System.getProperty("vcontrol.host", "https://modules.example") + "/security/mobile/widget/category/list",
                         AccountHelper.getToken(),
-                        "clw",
+                        Constants.SYS_CODE,
                         version,
-                        "YOUR_APP_ID",
-                        "ruilinkApp",
+                        Constants.APP_ID,
+                        Constants.CATEGORY_CODE,
                         true,
                         "",
                         new GetAppListListener() {
@@ -264,7 +266,7 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
      * 蓝牙连接
      */
     private void checkBluetooth() {
-        if (TextUtils.equals(appModuleId, "com.prideren.wisdomConnectControl")) {
+        if (TextUtils.equals(appModuleId, Constants.WebMoudlePackeg.REMOTE_CONTROL)) {
             boolean haveConfig = HawkUtils.getBoolean(AccountHelper.getUserInfo().getUserId() + Constants.HawkKey.KEY_AUTO_CONNECT, false);
             //有配置
             if (haveConfig) {
@@ -399,7 +401,7 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
                             case BLUETOOTH_CONNECTING:
                                 Log.d(TAG, "正在连接");
                                 break;
-                            case 92:
+                            case BluetoothConnectEntity.STATE_SERVICE_DISCOVER:
                                 Log.d(TAG, "发现服务");
                                 break;
                             case BLUETOOTH_CONNECT_SUCCESS:
@@ -415,7 +417,7 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
                 .filter(new Predicate<BluetoothConnectEntity>() {
                     @Override
                     public boolean test(BluetoothConnectEntity bluetoothConnectEntity) throws Exception {
-                        return bluetoothConnectEntity.getState() == 92;
+                        return bluetoothConnectEntity.getState() == BluetoothConnectEntity.STATE_SERVICE_DISCOVER;
                     }
                 })
                 //找出指定的service
@@ -425,7 +427,7 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
                         List<BluetoothGattService> bluetoothGattServices = bluetoothConnectEntity.getServiceList();
                         if (bluetoothGattServices != null && !bluetoothGattServices.isEmpty()) {
                             for (BluetoothGattService bluetoothGattService : bluetoothGattServices) {
-                                if (TextUtils.equals(bluetoothGattService.getUuid().toString(), "59546601-0000-1000-5954-4b435859524c")) {
+                                if (TextUtils.equals(bluetoothGattService.getUuid().toString(), BluetoothConstans.BLUETOOTH_SERVICE_UUID)) {
                                     return Observable.just(bluetoothGattService);
                                 }
                             }
@@ -443,7 +445,7 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
                             return Observable.error(new BluetoothScanException("bluetoothGattCharacteristics is empty"));
                         }
                         for (BluetoothGattCharacteristic bluetoothGattCharacteristic : bluetoothGattCharacteristics) {
-                            if (TextUtils.equals(bluetoothGattCharacteristic.getUuid().toString(), "59546603-0000-1000-5954-4b435859524c")) {
+                            if (TextUtils.equals(bluetoothGattCharacteristic.getUuid().toString(), BluetoothConstans.BLUETOOTH_CHARTER_UUID)) {
                                 return Observable.just(bluetoothGattCharacteristic);
                             }
                         }
@@ -455,7 +457,7 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
                     @Override
                     public ObservableSource<BluetoothMessageEntity> apply(BluetoothGattCharacteristic bluetoothGattCharacteristic) throws Exception {
                         BluetoothHelper.INSTANCE.notifyWriteCharacteristic(bluetoothGattCharacteristic, true);
-                        ArrayList sendBytes = BluetoothMessageEncoder.requestStringMessagePackets("6002", OperationUtils.getChinaMobile(AccountHelper.getUserInfo().mobile));
+                        ArrayList sendBytes = BluetoothMessageEncoder.requestStringMessagePackets(BluetoothConstans.CODE_REQUEST_CHALLENGE, OperationUtils.getChinaMobile(AccountHelper.getUserInfo().mobile));
                         return BluetoothObservableCreator.INSTANCE.creatWriteCharacteristicObservable()
                                 .flatMap(new Function<BluetoothGattCharacteristic, ObservableSource<BluetoothMessageEntity>>() {
                                     @Override
@@ -472,14 +474,14 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
                         byte[] randomCodeByte = bluetoothMessageEntity.getPacket().getMessageBody();
                         String authenCode = "";
                         if (AccountHelper.getUserInfo() != null) {
-                            authenCode = HawkUtils.getString(AccountHelper.getUserInfo().getUserId() + vehicleVin + "key_vehicle_bluetooth_authen_code");
+                            authenCode = HawkUtils.getString(AccountHelper.getUserInfo().getUserId() + vehicleVin + Constants.HawkKey.KEY_VEHICLE_BLUETOOTH_AUTHEN_CODE);
                         }
                         if (TextUtils.isEmpty(authenCode)) {
                             return Observable.error(new BluetoothAuthenCodeErrorException());
                         }
                         byte[] authenCodeByte = MessageUtils.str2Bcd(authenCode);
                         UtilsKt.logByteArray(TAG, "鉴权码:", authenCodeByte);
-                        ArrayList sendBytes = BluetoothMessageEncoder.requestByteMessagePackets("6003", MessageUtils.getAuthenByte(randomCodeByte, authenCodeByte));
+                        ArrayList sendBytes = BluetoothMessageEncoder.requestByteMessagePackets(BluetoothConstans.CODE_REQUEST_AUTHENTICATION, MessageUtils.getAuthenByte(randomCodeByte, authenCodeByte));
                         return BluetoothObservableCreator.INSTANCE.creatWriteCharacteristicObservable()
                                 .flatMap(new Function<BluetoothGattCharacteristic, ObservableSource<BluetoothMessageEntity>>() {
                                     @Override
@@ -551,7 +553,7 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
             ToastUtil.showToast(this, "连接当前车机失败");
             return;
         }
-        ArrayList sendBytes = BluetoothMessageEncoder.requestStringMessagePackets("6002", OperationUtils.getChinaMobile(AccountHelper.getUserInfo().mobile));
+        ArrayList sendBytes = BluetoothMessageEncoder.requestStringMessagePackets(BluetoothConstans.CODE_REQUEST_CHALLENGE, OperationUtils.getChinaMobile(AccountHelper.getUserInfo().mobile));
         authenDisposable = BluetoothObservableCreator.INSTANCE.creatWriteCharacteristicObservable()
                 .flatMap(new Function<BluetoothGattCharacteristic, ObservableSource<BluetoothMessageEntity>>() {
                     @Override
@@ -565,14 +567,14 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
                         byte[] randomCodeByte = bluetoothMessageEntity.getPacket().getMessageBody();
                         String authenCode = "";
                         if (AccountHelper.getUserInfo() != null) {
-                            authenCode = HawkUtils.getString(AccountHelper.getUserInfo().getUserId() + vehicleVin + "key_vehicle_bluetooth_authen_code");
+                            authenCode = HawkUtils.getString(AccountHelper.getUserInfo().getUserId() + vehicleVin + Constants.HawkKey.KEY_VEHICLE_BLUETOOTH_AUTHEN_CODE);
                         }
                         if (TextUtils.isEmpty(authenCode)) {
                             return Observable.error(new BluetoothAuthenCodeErrorException());
                         }
                         byte[] authenCodeByte = MessageUtils.str2Bcd(authenCode);
                         UtilsKt.logByteArray(TAG, "鉴权码:", authenCodeByte);
-                        ArrayList sendBytes = BluetoothMessageEncoder.requestByteMessagePackets("6003", MessageUtils.getAuthenByte(randomCodeByte, authenCodeByte));
+                        ArrayList sendBytes = BluetoothMessageEncoder.requestByteMessagePackets(BluetoothConstans.CODE_REQUEST_AUTHENTICATION, MessageUtils.getAuthenByte(randomCodeByte, authenCodeByte));
                         return BluetoothObservableCreator.INSTANCE.creatWriteCharacteristicObservable()
                                 .flatMap(new Function<BluetoothGattCharacteristic, ObservableSource<BluetoothMessageEntity>>() {
                                     @Override
@@ -857,9 +859,9 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
             if (userInfo != null) {
                 result.code = 0;
                 userInfo.sessionKey = AccountHelper.getToken();
-                userInfo.appId = "YOUR_APP_ID";
+                userInfo.appId = Constants.APP_ID;
                 userInfo.deviceId = TextUtils.isEmpty(vehicleVin) ? "" : vehicleVin;
-                userInfo.sysCode = "clw";
+                userInfo.sysCode = Constants.SYS_CODE;
                 result.data = userInfo;
                 return new Gson().toJson(result);
             } else {
@@ -926,7 +928,7 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
                 appLogInfo.widgetVersion = "";
             }
             appLogInfo.platform = "android";
-            appLogInfo.appId = "YOUR_APP_ID";
+            appLogInfo.appId = Constants.APP_ID;
             appLogInfo.appVersion = Utils.getVersionName(activity);
             appLogInfo.sessionKey = AccountHelper.getToken();
             appLogInfo.deviceId = Utils.getDeviceId(activity);
@@ -1040,7 +1042,7 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
                             ToastUtil.showToast(LeWebViewActivity.this, "车辆已离线");
                             return;
                         }
-                        ARouter.getInstance().build("/vControl/power")
+                        ARouter.getInstance().build(Constants.ActivityPath.POWER)
                                 .withString("key_vin", carInfo.vehicleVin)
                                 .withString("key_energy", carInfo.vehicleEnergyType)
                                 .withString("key_power", carInfo.getBatterySocString())
@@ -1107,7 +1109,7 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
 
         @Override
         public void getVehicleInfo(CompletionHandler resultHandler) {
-            Observable.just(HawkUtils.getString(AccountHelper.getUserInfo().getUserId() + vehicleVin + "key_vehicle_function"))
+            Observable.just(HawkUtils.getString(AccountHelper.getUserInfo().getUserId() + vehicleVin + Constants.HawkKey.KEY_VEHICLE_FUNCTION))
                     .compose(new ObservableTransformer<String, VehicleFunctionEntity>() {
                         @Override
                         public ObservableSource<VehicleFunctionEntity> apply(Observable<String> upstream) {
@@ -1121,7 +1123,7 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
                                         }).doOnNext(new Consumer<VehicleFunctionEntity>() {
                                             @Override
                                             public void accept(VehicleFunctionEntity vehicleInfoEntity) throws Exception {
-                                                HawkUtils.putValue(AccountHelper.getUserInfo().getUserId() + vehicleVin + "key_vehicle_function", new Gson().toJson(vehicleInfoEntity));
+                                                HawkUtils.putValue(AccountHelper.getUserInfo().getUserId() + vehicleVin + Constants.HawkKey.KEY_VEHICLE_FUNCTION, new Gson().toJson(vehicleInfoEntity));
                                             }
                                         });
                                     }
@@ -1152,7 +1154,7 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
 
         @Override
         public void queryVehicleModelFunctionStatusV2(CompletionHandler resultHandler) {
-            Observable.just(HawkUtils.getString(AccountHelper.getUserInfo().getUserId() + vehicleVin + "key_vehicle_function_permission"))
+            Observable.just(HawkUtils.getString(AccountHelper.getUserInfo().getUserId() + vehicleVin + Constants.HawkKey.KEY_VEHICLE_FUNCTION_PERMISSION))
                     .compose(new ObservableTransformer<String, VehicleFunctionPermissionEntity>() {
                         @Override
                         public ObservableSource<VehicleFunctionPermissionEntity> apply(Observable<String> upstream) {
@@ -1166,7 +1168,7 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
                                         }).doOnNext(new Consumer<VehicleFunctionPermissionEntity>() {
                                             @Override
                                             public void accept(VehicleFunctionPermissionEntity vehicleFunctionV2Entity) throws Exception {
-                                                HawkUtils.putValue(AccountHelper.getUserInfo().getUserId() + vehicleVin + "key_vehicle_function_permission", new Gson().toJson(vehicleFunctionV2Entity));
+                                                HawkUtils.putValue(AccountHelper.getUserInfo().getUserId() + vehicleVin + Constants.HawkKey.KEY_VEHICLE_FUNCTION_PERMISSION, new Gson().toJson(vehicleFunctionV2Entity));
                                             }
                                         });
                                     }
@@ -1215,9 +1217,9 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
                     notifyBluetoothConnectState(false);
                     break;
                 case BLUETOOTH_CONNECTING:
-                case 90:
+                case BluetoothConnectEntity.STATE_SCANING:
                     notifyBluetoothConnectState(false);
-                    retryCount = data.getIntExtra("bluetooth_connect_count", 0);
+                    retryCount = data.getIntExtra(BluetoothConnectActivity.KEY_BLUETOOTH_CONNECT_COUNT, 0);
                     connectBluetooth(CONNECT_REASON_NORMAL);
                     break;
             }
@@ -1273,7 +1275,7 @@ public class LeWebViewActivity extends BaseActivity implements YTWebView.IVideoF
         if (bluetoothConnectDisposable != null) {
             bluetoothConnectDisposable.dispose();
         }
-        if (TextUtils.equals(appModuleId, "com.prideren.wisdomConnectControl")) {
+        if (TextUtils.equals(appModuleId, Constants.WebMoudlePackeg.REMOTE_CONTROL)) {
             BluetoothHelper.INSTANCE.disConnectCenterModel();
         }
 

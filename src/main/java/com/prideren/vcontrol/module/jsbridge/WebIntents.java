@@ -1,5 +1,7 @@
 package com.prideren.vcontrol.module.jsbridge;
 
+import com.prideren.vcontrol.common.Constants;
+import com.prideren.vcontrol.module.bluetooth.BluetoothConnectActivity;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -12,27 +14,27 @@ public class WebIntents {
     //远程控制
     public static Postcard getRemotControlIntent(String vin, String isOnline, String deviceId) {
         return ARouter.getInstance()
-                .build("/vControl/web")
-                .withString("appModuleId", "com.prideren.wisdomConnectControl")
-                .withString("webParam", "vin=" + vin + "&isOnline=" + isOnline + "&deviceId=" + deviceId)
-                .withString("vin", vin);
+                .build(Constants.ActivityPath.WEB)
+                .withString(LeWebViewActivity.SHOWED_APP_MODULE_ID, Constants.WebMoudlePackeg.REMOTE_CONTROL)
+                .withString(LeWebViewActivity.WEB_PARAM_EXTRA, "vin=" + vin + "&isOnline=" + isOnline + "&deviceId=" + deviceId)
+                .withString(LeWebViewActivity.KEY_VIN, vin);
     }
 
     //智能诊断
     public static Postcard getIntelligentDiagnosis(String vin) {
         return ARouter.getInstance()
-                .build("/vControl/web")
-                .withString("appModuleId", "com.prideren.wisdomConnectDiagnosis")
-                .withString("webParam", "vin=" + vin)
-                .withString("vin", vin);
+                .build(Constants.ActivityPath.WEB)
+                .withString(LeWebViewActivity.SHOWED_APP_MODULE_ID, Constants.WebMoudlePackeg.INTELLIGENT_DIAGNOSIS)
+                .withString(LeWebViewActivity.WEB_PARAM_EXTRA, "vin=" + vin)
+                .withString(LeWebViewActivity.KEY_VIN, vin);
     }
 
     public static Postcard getBusDetail(String vin) {
         return ARouter.getInstance()
-                .build("/vControl/web")
-                .withString("appModuleId", "com.prideren.wisdomConnectBusDetail")
-                .withString("webParam", "vin=" + vin)
-                .withString("vin", vin);
+                .build(Constants.ActivityPath.WEB)
+                .withString(LeWebViewActivity.SHOWED_APP_MODULE_ID, Constants.WebMoudlePackeg.BUS_DETAIL)
+                .withString(LeWebViewActivity.WEB_PARAM_EXTRA, "vin=" + vin)
+                .withString(LeWebViewActivity.KEY_VIN, vin);
     }
 
     /**
@@ -40,9 +42,9 @@ public class WebIntents {
      */
     public static Postcard getNoticeList(String vin) {
         return ARouter.getInstance()
-                .build("/vControl/web")
-                .withString("appModuleId", "com.prideren.wisdomConnectNoticeList")
-                .withString("webParam", "vin=" + vin);
+                .build(Constants.ActivityPath.WEB)
+                .withString(LeWebViewActivity.SHOWED_APP_MODULE_ID, Constants.WebMoudlePackeg.NOTICE_LIST)
+                .withString(LeWebViewActivity.WEB_PARAM_EXTRA, "vin=" + vin);
     }
 
     /**
@@ -50,27 +52,27 @@ public class WebIntents {
      */
     public static Postcard getResetPassword() {
         return ARouter.getInstance()
-                .build("/vControl/web")
-                .withString("appModuleId", "com.prideren.wisdomConnectReset");
+                .build(Constants.ActivityPath.WEB)
+                .withString(LeWebViewActivity.SHOWED_APP_MODULE_ID, Constants.WebMoudlePackeg.RESET_PASSWORD);
     }
 
     public static Postcard getFeedBack() {
         return ARouter.getInstance()
-                .build("/vControl/web")
-                .withString("appModuleId", "com.prideren.wisdomConnectFeedbackList");
+                .build(Constants.ActivityPath.WEB)
+                .withString(LeWebViewActivity.SHOWED_APP_MODULE_ID, Constants.WebMoudlePackeg.MY_FEED_BACK);
     }
 
     public static Postcard getAbout() {
         return ARouter.getInstance()
-                .build("/vControl/web")
-                .withString("appModuleId", "com.prideren.wisdomConnectAbout");
+                .build(Constants.ActivityPath.WEB)
+                .withString(LeWebViewActivity.SHOWED_APP_MODULE_ID, Constants.WebMoudlePackeg.ABOUT);
     }
 
     public static Postcard getEnergyComputionMedal(String vin, String beginTime, String endTime) {
         return ARouter.getInstance()
-                .build("/vControl/web")
-                .withString("appModuleId", "com.prideren.wisdomConnectMedal")
-                .withString("webParam", "vin=" + vin + "&beginTime=" + beginTime + "&endTime=" + endTime);
+                .build(Constants.ActivityPath.WEB)
+                .withString(LeWebViewActivity.SHOWED_APP_MODULE_ID, Constants.WebMoudlePackeg.ENERGY_CONSUMPTION_MEDAL)
+                .withString(LeWebViewActivity.WEB_PARAM_EXTRA, "vin=" + vin + "&beginTime=" + beginTime + "&endTime=" + endTime);
     }
 
 
@@ -79,9 +81,9 @@ public class WebIntents {
      */
     public static Postcard getBluetoothConnect(String vin, int blustoothState, int connectCount) {
         return ARouter.getInstance()
-                .build("/vControl/bluetooth_connect")
-                .withString("vehicleVin", vin)
-                .withInt("bluetooth_state", blustoothState)
-                .withInt("bluetooth_connect_count", connectCount);
+                .build(Constants.ActivityPath.BLUETOOTH_CONNECT)
+                .withString(BluetoothConnectActivity.KEY_VEHICLE_VIN, vin)
+                .withInt(BluetoothConnectActivity.KEY_BLUETOOTH_STATE, blustoothState)
+                .withInt(BluetoothConnectActivity.KEY_BLUETOOTH_CONNECT_COUNT, connectCount);
     }
 }

@@ -1,5 +1,6 @@
 package com.prideren.vcontrol.module.power;
 
+import com.prideren.vcontrol.common.Constants;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -26,7 +27,7 @@ import java.util.Locale;
 /**
  * 能耗统计：日、周、月、年四个页面切换，显示当前页面的累计里程和能耗
  */
-@Route(path = "/vControl/power")
+@Route(path = Constants.ActivityPath.POWER)
 public class PowerConsumptionActivity extends BaseActivity {
     @Autowired(name = "key_vin")
     String vin;

@@ -204,8 +204,8 @@ public class PowerConsumptionMonthFragment extends BaseFragment {
             }
             // cmEntry is filled but never returned. Only the hundredPower series reaches the
             // chart.
-            cmEntry.add(new Entry((float) i, (float) power.getPowerConsumptionCM()));
-            wh100KmEntry.add(new Entry((float) i, (float) power.getHundredPower()));
+            cmEntry.add(new Entry(i, power.getPowerConsumptionCM()));
+            wh100KmEntry.add(new Entry(i, power.getHundredPower()));
             try {
                 cmCount += power.getPowerConsumptionCM();
             } catch (Exception e) {

@@ -218,8 +218,8 @@ public class PowerConsumptionWeekFragment extends BaseFragment {
                 }
             }
             // This series is built but discarded. Only wh100KmEntry is returned.
-            cmEntry.add(new Entry((float) i, (float) power.getPowerConsumptionCM()));
-            wh100KmEntry.add(new Entry((float) i, (float) power.getHundredPower()));
+            cmEntry.add(new Entry(i, power.getPowerConsumptionCM()));
+            wh100KmEntry.add(new Entry(i, power.getHundredPower()));
             try {
                 cmCount += power.getPowerConsumptionCM();
             } catch (Exception e) {

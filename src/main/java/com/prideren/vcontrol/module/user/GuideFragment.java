@@ -1,5 +1,6 @@
 package com.prideren.vcontrol.module.user;
 
+import com.prideren.vcontrol.common.Constants;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -49,7 +50,7 @@ public class GuideFragment extends BaseFragment {
 		mContentBanner.setEnterSkipViewIdAndDelegate(R.id.guide_start_btn, 0, () -> {
 			if (fromWhere >= 0) {
 				if (fromWhere == VALUE_FROM_LAUNCH) {
-					HawkUtils.setBoolean("is_first_install", false);
+					HawkUtils.setBoolean(Constants.HawkKey.IS_FIRST_INSTALL, false);
 					startWithPop(LoginFragment.newInstance());
 				} else if (fromWhere == VALUE_FROM_MY) {
 					pop();

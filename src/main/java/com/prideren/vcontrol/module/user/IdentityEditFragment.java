@@ -98,8 +98,8 @@ public class IdentityEditFragment extends BaseFragment {
         super.onFragmentResult(requestCode, resultCode, data);
         // Only a successful result that carries "key_result" replaces the chosen administrator;
         // any other result keeps the previous one.
-        if (resultCode == RESULT_OK && data.containsKey("key_result")) {
-            administrator = data.getParcelable("key_result");
+        if (resultCode == RESULT_OK && data.containsKey(AdministratorFragment.KEY_RESULT)) {
+            administrator = data.getParcelable(AdministratorFragment.KEY_RESULT);
             edtAdmin.getEditText().setText(administrator.getContactName());
         }
         // The administrator field is reset to not editable on every return, so it can only be

@@ -1,5 +1,6 @@
 package com.prideren.vcontrol.module.user;
 
+import com.prideren.vcontrol.common.Constants;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
@@ -14,11 +15,11 @@ import com.prideren.vcontrol.widget.dialog.TokenErrorDiaolg;
  * Routing entry for login; a caller sets the "token_error" extra to open the session-expired
  * dialog.
  */
-@Route(path = "/vControl/login")
+@Route(path = Constants.ActivityPath.LOGIN)
 public class LoginActivity extends BaseActivity {
     public static final String KEY_TOKEN_ERROR = "token_error";
 
-    @Autowired(name = "token_error")
+    @Autowired(name = KEY_TOKEN_ERROR)
     boolean tokenError;
 
     @Override
@@ -31,7 +32,7 @@ public class LoginActivity extends BaseActivity {
         // Injection must run before tokenError is read below.
         ARouter.getInstance().inject(this);
         // On a first install the guide is shown instead of login, and the token dialog is skipped.
-        if (HawkUtils.getBoolean("is_first_install", true)) {
+        if (HawkUtils.getBoolean(Constants.HawkKey.IS_FIRST_INSTALL, true)) {
             // The check stops a second root fragment from being added when the activity is
             // recreated with its fragments restored.
             if (findFragment(GuideFragment.class) == null) {

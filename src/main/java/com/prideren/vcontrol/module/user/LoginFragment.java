@@ -1,5 +1,6 @@
 package com.prideren.vcontrol.module.user;
 
+import com.prideren.vcontrol.common.Constants;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -204,7 +205,7 @@ public class LoginFragment extends BaseFragment {
                     info.headurl = bLogin.user.headurl;
                     info.address = bLogin.user.address;
                     AccountHelper.saveUserInfo(info);       // 缓存实名信息
-                    ARouter.getInstance().build("/vControl/main").navigation();
+                    ARouter.getInstance().build(Constants.ActivityPath.MAIN).navigation();
                     getActivity().finish();
                 } else if(TextUtils.equals(info.auditState, "0")){      // 等待审核
                     getToast(R.string.toast_company_no_active).showError();
@@ -240,7 +241,7 @@ public class LoginFragment extends BaseFragment {
                     @Override
                     public ObservableSource<? extends UserInfo> apply(Throwable e) throws Exception {
                         ApiException e1 = (ApiException) e;
-                        if (e1.getType() == 2 && e1.getCode() == -1) {
+                        if (e1.getType() == ExceptionHandler.TYPE_SERVER && e1.getCode() == -1) {
                             return Observable.just(new UserInfo());
                         }
                         return Observable.error(e);
@@ -286,7 +287,7 @@ public class LoginFragment extends BaseFragment {
             return;
         }
         HttpParams params = new HttpParams("code", code);
-        params.put("wechatAppId", "YOUR_WECHAT_APP_ID", new boolean[]{});
+        params.put("wechatAppId", WeChatHelper.WE_CHAT_APP_ID, new boolean[]{});
         // step1: 查询UnionId
         showLoading();
         Observable<BUnionId> ob = OkGoUtil.postRequest(Urls.QUERY_UNION_ID, params,
@@ -299,7 +300,7 @@ public class LoginFragment extends BaseFragment {
                 String type = "a";
                 HttpParams params1 = new HttpParams();
                 params1.put("type", type, new boolean[]{});
-                params1.put("wechatAppId", "YOUR_WECHAT_APP_ID", new boolean[]{});
+                params1.put("wechatAppId", WeChatHelper.WE_CHAT_APP_ID, new boolean[]{});
                 params1.put("unionId", id.unionId, new boolean[]{});
                 params1.put("appVersion", Utils.getVersionName(getActivity()), new boolean[]{});
                 params1.put("deviceId", Utils.getDeviceId(getActivity()), new boolean[]{});
@@ -337,7 +338,7 @@ public class LoginFragment extends BaseFragment {
                     @Override
                     public ObservableSource<? extends UserInfo> apply(Throwable e) throws Exception {
                         ApiException e1 = (ApiException) e;
-                        if (e1.getType() == 2 && e1.getCode() == -1) {
+                        if (e1.getType() == ExceptionHandler.TYPE_SERVER && e1.getCode() == -1) {
                             return Observable.just(new UserInfo());
                         }
                         return Observable.error(e);

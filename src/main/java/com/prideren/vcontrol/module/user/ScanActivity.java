@@ -1,5 +1,6 @@
 package com.prideren.vcontrol.module.user;
 
+import com.prideren.vcontrol.common.Constants;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -13,7 +14,7 @@ import com.prideren.vcontrol.util.eventbus.EventBusUtil;
 /**
  * 扫描车辆二维码，扫到的 VIN 以 Event(1, vin) 发给首页
  */
-@Route(path = "/vControl/scan_code")
+@Route(path = Constants.ActivityPath.SCAN_CODE)
 public class ScanActivity extends BaseActivity {
     private static final int REQUEST_SCAN = 1;
 
