@@ -1,6 +1,7 @@
 package com.prideren.vcontrol.push;
 
 import com.prideren.vcontrol.common.Constants;
+import com.prideren.vcontrol.module.jsbridge.LeWebViewActivity;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -71,9 +72,9 @@ public class PushListener implements IPushListener {
         EventBusUtil.sendEvent(new Event<>(2));
         ARouter.getInstance().build(Constants.ActivityPath.WEB)
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .withString("appModuleId", Constants.WebMoudlePackeg.NOTICE_LIST)
-                .withString("webParam", "vin=" + AccountHelper.getCurrentVehicleVin())
-                .withBoolean("push_flag", !fromShake)
+                .withString(LeWebViewActivity.SHOWED_APP_MODULE_ID, Constants.WebMoudlePackeg.NOTICE_LIST)
+                .withString(LeWebViewActivity.WEB_PARAM_EXTRA, "vin=" + AccountHelper.getCurrentVehicleVin())
+                .withBoolean(LeWebViewActivity.PUSH_FLAG, !fromShake)
                 .navigation();
     }
 }
