@@ -418,7 +418,7 @@ public class MainFragment extends BaseFragment {
                     public ObservableSource<CarInfo> apply(Boolean o) throws Exception {
                         // The cast is redundant because the parameter is already Boolean, and a
                         // null value would throw here when it is unboxed.
-                        if ((Boolean) o) {
+                        if (o) {
                             return getMainInfoObservable(vehicleId);
                         } else {
                             return Observable.error(new Throwable("updateUserVehicleBindInfo fail"));
@@ -588,12 +588,12 @@ public class MainFragment extends BaseFragment {
     private void refreshCarPermission(String deviceVin) {
         // Refresh mode skips every cache read, so opening a vehicle always replaces its stored
         // permission, function list and Bluetooth code with fresh server data.
-        boolean isFrash = true;
+        boolean isRefresh = true;
         List<Observable<RemotControlLocalData>> localDataList = new ArrayList<>();
         localDataList.add(getVehicleBuletoothAuthenCode(deviceVin));
-        localDataList.add(getVehiclePermission(deviceVin, isFrash));
-        localDataList.add(getVehicleFunctionList(deviceVin, isFrash));
-        localDataList.add(queryVehicleFunctionPermission(deviceVin, AccountHelper.getUserInfo().roleType, isFrash));
+        localDataList.add(getVehiclePermission(deviceVin, isRefresh));
+        localDataList.add(getVehicleFunctionList(deviceVin, isRefresh));
+        localDataList.add(queryVehicleFunctionPermission(deviceVin, AccountHelper.getUserInfo().roleType, isRefresh));
 
         // merge runs all four requests at once. The first error ends the whole merged stream, so
         // requests that have not finished yet may never write their cache. AutoDispose cancels the

@@ -129,7 +129,7 @@ public class AdministratorFragment extends BaseFragment {
                         Administrator administrator = (Administrator) v.getTag();
                         Bundle bundle = new Bundle();
                         bundle.putParcelable(KEY_RESULT, administrator);
-                        setFragmentResult(-1, bundle);
+                        setFragmentResult(RESULT_OK, bundle);
                         pop();
                     }
                     if (event.getAction() == MotionEvent.ACTION_CANCEL) {

@@ -231,7 +231,7 @@ public class IdentityEditFragment extends BaseFragment {
                     edtAdmin.getEditText().clearFocus();
                     edtAdmin.setEnableFalse();
                 })
-                .filter(s -> !s.equals("") && !s.equals(currentName) && !s.equals("无搜索结果"))
+                .filter(s -> !s.equals("") && !s.equals(currentName) && !s.equals(CustomACTextView.NO_RESULT))
                 .flatMap(s -> {
                     saveCustomTrace("p00060002");
                     //显示加载进度

@@ -16,7 +16,6 @@ import butterknife.BindView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.lzy.okgo.model.HttpParams;
@@ -182,7 +181,6 @@ public class LoginFragment extends BaseFragment {
                     public ObservableSource<UserInfo> apply(HttpResult<UserInfo> result) throws Exception {
                         if (result.isSuccess() || result.code == 10) {
                             if (result.data != null) {
-                                new Gson();
                                 return Observable.just(result.data);
                             }
                             return Observable.error(ExceptionHandler.handleDataNullException(result.msg));
@@ -297,9 +295,8 @@ public class LoginFragment extends BaseFragment {
             if(!StringUtils.isEmpty(id.unionId)){
                 unionId = id.unionId;
                 // 查询UnionId成功
-                String type = "a";
                 HttpParams params1 = new HttpParams();
-                params1.put("type", type, new boolean[]{});
+                params1.put("type", "a", new boolean[]{});
                 params1.put("wechatAppId", WeChatHelper.WE_CHAT_APP_ID, new boolean[]{});
                 params1.put("unionId", id.unionId, new boolean[]{});
                 params1.put("appVersion", Utils.getVersionName(getActivity()), new boolean[]{});
