@@ -175,10 +175,10 @@ public class JsApi implements LifecycleObserver {
     private void scanQrCode(int manualInput, String scanHint, String title, String inputHint) {
         Intent intent = new Intent(activity, CommonCaptureActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("manual_input", manualInput);
-        bundle.putString("scan_hint_extra", scanHint);
-        bundle.putString("title_extra", title);
-        bundle.putString("input_hint_extra", inputHint);
+        bundle.putInt(CommonCaptureActivity.KEY_MANUAL_INPUT, manualInput);
+        bundle.putString(CommonCaptureActivity.KEY_SCAN_HINT, scanHint);
+        bundle.putString(CommonCaptureActivity.KEY_TITLE, title);
+        bundle.putString(CommonCaptureActivity.KEY_INPUT_HINT, inputHint);
         intent.putExtras(bundle);
         activity.startActivityForResult(intent, REQUEST_QR_CODE);
     }

@@ -3,6 +3,7 @@ package com.prideren.jsbridge.location;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -93,7 +94,7 @@ public class ContinuityMapBean {
     public void getLocationAddress(double lat, double lng, CompletionHandler handler) {
         new Thread(() -> {
             CallBackResult<LocationResult> result = new CallBackResult<>();
-            android.location.Address address = MapBean.reverseGeocode(application, lat, lng);
+            Address address = MapBean.reverseGeocode(application, lat, lng);
             if (address == null) {
                 result.code = 1;
             } else {
