@@ -3,7 +3,6 @@ package com.prideren.jsbridge.location;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
-import android.location.Address;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -11,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import android.location.Address;
 import com.prideren.jsbridge.CallBackResult;
 import com.prideren.jsbridge.bridge.CompletionHandler;
 

@@ -1,6 +1,5 @@
 package com.prideren.vcontrol.module;
 
-import com.prideren.vcontrol.common.Constants;
 import android.app.Activity;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleObserver;
@@ -23,6 +22,7 @@ import com.prideren.vcontrol.R;
 import com.prideren.vcontrol.base.BaseActivity;
 import com.prideren.vcontrol.bean.UserInfo;
 import com.prideren.vcontrol.common.AccountHelper;
+import com.prideren.vcontrol.common.Constants;
 import com.prideren.vcontrol.common.Urls;
 import com.prideren.vcontrol.common.Utils;
 import com.prideren.vcontrol.module.upgrade.UpdateHelper;

@@ -1,6 +1,5 @@
 package com.prideren.vcontrol.module;
 
-import com.prideren.vcontrol.common.Constants;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -42,6 +41,7 @@ import com.prideren.vcontrol.bean.RemotControlLocalData;
 import com.prideren.vcontrol.bean.VehicleFunctionEntity;
 import com.prideren.vcontrol.bean.VehicleFunctionPermissionEntity;
 import com.prideren.vcontrol.common.AccountHelper;
+import com.prideren.vcontrol.common.Constants;
 import com.prideren.vcontrol.common.HawkUtils;
 import com.prideren.vcontrol.common.Urls;
 import com.prideren.vcontrol.common.Utils;

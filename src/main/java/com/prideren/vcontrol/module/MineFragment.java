@@ -1,6 +1,5 @@
 package com.prideren.vcontrol.module;
 
-import com.prideren.vcontrol.common.Constants;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -34,6 +33,7 @@ import com.prideren.vcontrol.base.BaseFragment;
 import com.prideren.vcontrol.bean.BUnionId;
 import com.prideren.vcontrol.bean.UserInfo;
 import com.prideren.vcontrol.common.AccountHelper;
+import com.prideren.vcontrol.common.Constants;
 import com.prideren.vcontrol.common.HawkUtils;
 import com.prideren.vcontrol.common.Urls;
 import com.prideren.vcontrol.common.Utils;

@@ -1,6 +1,5 @@
 package com.prideren.vcontrol.module;
 
-import com.prideren.vcontrol.common.Constants;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,6 +16,7 @@ import butterknife.ButterKnife;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.prideren.vcontrol.R;
+import com.prideren.vcontrol.common.Constants;
 import com.prideren.vcontrol.module.jsbridge.LeWebViewActivity;
 import com.prideren.vcontrol.module.power.PowerConsumptionActivity;
 import com.prideren.vcontrol.module.user.LoginActivity;

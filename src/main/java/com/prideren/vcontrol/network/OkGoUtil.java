@@ -1,6 +1,5 @@
 package com.prideren.vcontrol.network;
 
-import com.prideren.vcontrol.common.Constants;
 import android.app.Application;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
@@ -14,6 +13,7 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.prideren.basehttp.callback.JsonConvert;
 import com.prideren.vcontrol.common.AccountHelper;
+import com.prideren.vcontrol.common.Constants;
 import com.prideren.vcontrol.network.exception.ExceptionHandler;
 import com.prideren.vcontrol.util.YtuserAgent;
 

@@ -1,11 +1,11 @@
 package com.prideren.vcontrol.push;
 
-import com.prideren.vcontrol.common.Constants;
 import com.orhanobut.logger.Logger;
 import com.prideren.android.push.PushManager;
 import com.prideren.android.push.listener.ISwitchListener;
 import com.prideren.vcontrol.bean.UserInfo;
 import com.prideren.vcontrol.common.AccountHelper;
+import com.prideren.vcontrol.common.Constants;
 import com.prideren.vcontrol.common.HawkUtils;
 
 public class PushHelper {

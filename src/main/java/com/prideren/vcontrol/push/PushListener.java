@@ -1,7 +1,5 @@
 package com.prideren.vcontrol.push;
 
-import com.prideren.vcontrol.common.Constants;
-import com.prideren.vcontrol.module.jsbridge.LeWebViewActivity;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -12,8 +10,10 @@ import com.blankj.utilcode.util.StringUtils;
 import com.prideren.android.push.PushMessage;
 import com.prideren.android.push.listener.IPushListener;
 import com.prideren.vcontrol.common.AccountHelper;
+import com.prideren.vcontrol.common.Constants;
 import com.prideren.vcontrol.common.HawkUtils;
 import com.prideren.vcontrol.common.Utils;
+import com.prideren.vcontrol.module.jsbridge.LeWebViewActivity;
 import com.prideren.vcontrol.util.eventbus.Event;
 import com.prideren.vcontrol.util.eventbus.EventBusUtil;
 

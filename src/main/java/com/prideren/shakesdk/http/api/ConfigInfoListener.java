@@ -1,7 +1,7 @@
 package com.prideren.shakesdk.http.api;
 
-import com.prideren.shakesdk.constants.ResponseCode;
 import com.google.gson.reflect.TypeToken;
+import com.prideren.shakesdk.constants.ResponseCode;
 import com.prideren.shakesdk.http.HttpResponseListener;
 import com.prideren.basehttp.callback.Convert;
 import com.prideren.shakesdk.util.LogUtil;

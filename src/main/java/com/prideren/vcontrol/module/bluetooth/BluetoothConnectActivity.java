@@ -1,6 +1,5 @@
 package com.prideren.vcontrol.module.bluetooth;
 
-import com.prideren.vcontrol.common.Constants;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -13,6 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.prideren.bluetoothlib.BluetoothHelper;
 import com.prideren.vcontrol.R;
 import com.prideren.vcontrol.base.BaseActivity;
+import com.prideren.vcontrol.common.Constants;
 import com.prideren.vcontrol.util.ToastUtil;
 
 @Route(path = Constants.ActivityPath.BLUETOOTH_CONNECT)

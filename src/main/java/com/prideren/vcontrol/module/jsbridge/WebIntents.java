@@ -1,9 +1,9 @@
 package com.prideren.vcontrol.module.jsbridge;
 
-import com.prideren.vcontrol.common.Constants;
-import com.prideren.vcontrol.module.bluetooth.BluetoothConnectActivity;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.prideren.vcontrol.common.Constants;
+import com.prideren.vcontrol.module.bluetooth.BluetoothConnectActivity;
 
 /**
  * Builds ARouter postcards for the web screen; each one is told apart only by appModuleId, and

@@ -1,6 +1,5 @@
 package com.prideren.vcontrol.module.power;
 
-import com.prideren.vcontrol.common.Constants;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -14,6 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.prideren.vcontrol.R;
 import com.prideren.vcontrol.base.BaseActivity;
+import com.prideren.vcontrol.common.Constants;
 import com.prideren.vcontrol.util.eventbus.Event;
 import com.prideren.vcontrol.util.eventbus.EventBusUtil;
 

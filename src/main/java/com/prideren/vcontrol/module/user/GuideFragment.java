@@ -1,6 +1,5 @@
 package com.prideren.vcontrol.module.user;
 
-import com.prideren.vcontrol.common.Constants;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -14,6 +13,7 @@ import cn.bingoogolapple.bgabanner.BGALocalImageSize;
 
 import com.prideren.vcontrol.R;
 import com.prideren.vcontrol.base.BaseFragment;
+import com.prideren.vcontrol.common.Constants;
 import com.prideren.vcontrol.common.HawkUtils;
 
 public class GuideFragment extends BaseFragment {

@@ -1,6 +1,5 @@
 package com.prideren.vcontrol.module.user;
 
-import com.prideren.vcontrol.common.Constants;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
@@ -8,6 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.prideren.vcontrol.R;
 import com.prideren.vcontrol.base.BaseActivity;
+import com.prideren.vcontrol.common.Constants;
 import com.prideren.vcontrol.common.HawkUtils;
 import com.prideren.vcontrol.widget.dialog.TokenErrorDiaolg;
 

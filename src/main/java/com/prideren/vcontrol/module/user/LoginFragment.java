@@ -1,6 +1,5 @@
 package com.prideren.vcontrol.module.user;
 
-import com.prideren.vcontrol.common.Constants;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -27,6 +26,7 @@ import com.prideren.vcontrol.bean.BLogin;
 import com.prideren.vcontrol.bean.BUnionId;
 import com.prideren.vcontrol.bean.UserInfo;
 import com.prideren.vcontrol.common.AccountHelper;
+import com.prideren.vcontrol.common.Constants;
 import com.prideren.vcontrol.common.Urls;
 import com.prideren.vcontrol.common.Utils;
 import com.prideren.vcontrol.network.HttpResult;

@@ -1,6 +1,5 @@
 package com.prideren.vcontrol.module.user;
 
-import com.prideren.vcontrol.common.Constants;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -8,6 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.prideren.qrcode.activity.CommonCaptureActivity;
 import com.prideren.vcontrol.R;
 import com.prideren.vcontrol.base.BaseActivity;
+import com.prideren.vcontrol.common.Constants;
 import com.prideren.vcontrol.util.eventbus.Event;
 import com.prideren.vcontrol.util.eventbus.EventBusUtil;
 
