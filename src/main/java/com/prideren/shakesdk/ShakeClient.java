@@ -361,8 +361,8 @@ public class ShakeClient implements IShake, Closeable {
     // connectionListener, and the channel reference is usable right away even before the
     // connection completes.
     ChannelFuture future = bootstrap.connect(ip, port);
-    future.addListener(new ConnectionChannelListener(connectionListener));
     channel = future.channel();
+    future.addListener(new ConnectionChannelListener(connectionListener));
     LogUtil.d("shakeContext init " + (shakeContext == null));
   }
 
