@@ -91,7 +91,7 @@ public class ProcessorThread<E extends Job> {
     }
 
     /**
-     * Despite the variable name, this sums the queue sizes reported by job.size().
+     * Sums the queue sizes reported by job.size().
      */
     public int getTotalQueueSize() {
         int size = 0;
